@@ -189,7 +189,6 @@ public class MainActivity extends AbstractTabActivity implements SharedPreferenc
         return getApplication().getDatabasePath(name);
     }
 
-    @Override
     public int getCurrentTabIndex() {
         return currentSelectedTab;
     }
@@ -270,6 +269,12 @@ public class MainActivity extends AbstractTabActivity implements SharedPreferenc
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public AbstractTabRootManager getTabRootManager(LayoutInflater layoutInflater, int tabHeaderIndex,
+            ViewAnimator tabContentAnimator) {
+        return tabRootManagers.get(tabHeaderIndex);
     }
 
     /**
@@ -792,5 +797,73 @@ public class MainActivity extends AbstractTabActivity implements SharedPreferenc
     
     public float getTextSizeTextViewDefault() {
         return textSizeTextViewDefault;
+    }
+
+    /**
+     * The screen density's bucket name (ldpi, mdpi, hdpi, xhdpi, ...), used by
+     * Constants.getVocabImgUrl.
+     */
+    public String getDensityName() {
+        int dpi = getResources().getDisplayMetrics().densityDpi;
+        if (dpi <= android.util.DisplayMetrics.DENSITY_LOW) {
+            return "ldpi";
+        } else if (dpi <= android.util.DisplayMetrics.DENSITY_MEDIUM) {
+            return "mdpi";
+        } else if (dpi <= android.util.DisplayMetrics.DENSITY_HIGH) {
+            return "hdpi";
+        } else if (dpi <= android.util.DisplayMetrics.DENSITY_XHIGH) {
+            return "xhdpi";
+        } else if (dpi <= android.util.DisplayMetrics.DENSITY_XXHIGH) {
+            return "xxhdpi";
+        }
+        return "xxxhdpi";
+    }
+
+    // The three members below are the ones ChooseNativeLanguageViewController (from another
+    // version of the app) calls on its activity.
+
+    public boolean isLicensed(String languageCode) {
+        return Utils.isLicensed(languageCode);
+    }
+
+    /**
+     * DatabaseAccessor's methods are static; callers reach them through this instance.
+     */
+    public DatabaseAccessor getDatabaseAccessor() {
+        return new DatabaseAccessor();
+    }
+
+    /**
+     * Downloads and extracts the archives one after the other in the background. An archive's
+     * preference key, if it has one, is set once that archive is done.
+     */
+    public void downloadAndUnzipFiles(final List<com.miletor.utils.DownloadInfo> downloadInfos) {
+        new AsyncTask<String, String, String>() {
+            @Override
+            protected String doInBackground(String... params) {
+                for (com.miletor.utils.DownloadInfo info : downloadInfos) {
+                    try {
+                        FileUtils.downloadAndExtractZippedFiles(info.getUrl(), MainActivity.this,
+                                new com.miletor.utils.Canceller(), new DownloadAndUnzipListener() {
+                                    public void progress(int percent) {
+                                    }
+
+                                    public void downloadedCompleted() {
+                                    }
+
+                                    public void unzippingCompleted() {
+                                    }
+                                }, info.getPrefix());
+                        if (info.getPrefKey() != null) {
+                            PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
+                                    .putBoolean(info.getPrefKey(), true).commit();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                return null;
+            }
+        }.execute();
     }
 }

@@ -25,6 +25,7 @@ import com.miletor.utils.Constants;
 import com.miletor.utils.DialogUtils;
 import com.miletor.utils.DialogUtils.OnDialogButtonClickListener;
 import com.miletor.utils.FileUtils;
+import com.miletor.utils.ImageUtils;
 import com.miletor.utils.StringUtils;
 import com.miletor.utils.Utils;
 import com.miletor.utils.db.DatabaseAccessor;
@@ -625,7 +626,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 			// The image is scaled to a square matching the smaller side of the view. It is decoded
 			// on the UI thread before the task starts.
 			int len = Math.min(imView.getWidth(), imView.getHeight());
-			final Bitmap bitmap = Utils.getResizeImage(BitmapFactory.decodeFile(FileUtils.getFiftyLangFile("vocab_" + imView.getTag(), getActivity()).getAbsolutePath()), len, len);
+			final Bitmap bitmap = ImageUtils.getResizeImage(BitmapFactory.decodeFile(FileUtils.getFiftyLangFile("vocab_" + imView.getTag(), getActivity()).getAbsolutePath()), len, len);
 
 			new AsyncTask<String, String, String>() {
 				boolean hasMoreExercise;

@@ -27,6 +27,7 @@ import com.miletor.utils.Constants;
 import com.miletor.utils.DialogUtils;
 import com.miletor.utils.DialogUtils.OnDialogButtonClickListener;
 import com.miletor.utils.FileUtils;
+import com.miletor.utils.ImageUtils;
 import com.miletor.utils.StringUtils;
 import com.miletor.utils.Utils;
 import com.miletor.utils.db.DatabaseAccessor;
@@ -593,7 +594,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
             // The image is decoded and scaled to a square of the view's shorter side. This runs on
             // the UI thread before the task starts.
             int len = Math.min(imView.getWidth(), imView.getHeight());
-            final Bitmap bitmap = Utils.getResizeImage(BitmapFactory
+            final Bitmap bitmap = ImageUtils.getResizeImage(BitmapFactory
                             .decodeFile(FileUtils.getFiftyLangFile(
                                     "vocab_" + imView.getTag(), getActivity())
                                     .getAbsolutePath()), len,

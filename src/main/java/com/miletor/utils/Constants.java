@@ -3,7 +3,7 @@ package com.miletor.utils;
 import android.app.Activity;
 import android.os.Build;
 
-import com.miletor.p50languages.FiftyLanguagesActivity;
+import com.miletor.p50languages.MainActivity;
 
 import java.util.Locale;
 
@@ -63,7 +63,7 @@ public class Constants {
 	 * Formats with a fixed locale, so the result does not vary with the device language. A null
 	 * activity throws NullPointerException here, since this method has no fallback.
 	 */
-	public static String getVocabImgUrl(FiftyLanguagesActivity activity) {
+	public static String getVocabImgUrl(MainActivity activity) {
 		return (String.format(Locale.ENGLISH, VOCAB_IMG_URL, activity.getDensityName()));
 	}
 

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.custom.tab.AbstractTabRootManager;
 import com.custom.tab.AbstractViewController;
+import com.miletor.p50languages.MainActivity;
+import com.miletor.p50languages.Menu1ViewController;
 import com.miletor.p50languages.R;
 import com.miletor.utils.Constants;
 import com.miletor.utils.DialogUtils;
@@ -304,6 +306,23 @@ public class ChooseNativeLanguageViewController extends AbstractViewController{
 		}
 	}
 	
+	/**
+	 * This screen comes from another version, where the activity had the members it calls; here
+	 * they are MainActivity's.
+	 */
+	@Override
+	public MainActivity getActivity() {
+		return (MainActivity) super.getActivity();
+	}
+
+	private View findViewById(int id) {
+		return getView().findViewById(id);
+	}
+
+	private android.content.res.Resources getResources() {
+		return getActivity().getResources();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -472,7 +491,7 @@ public class ChooseNativeLanguageViewController extends AbstractViewController{
 								bundle.putString("SELECTED_LANGUAGE_ID",userSelectedLanguageId);
 								// Clears the whole controller stack, so Back cannot return to this
 								// screen. The chosen id is passed under "SELECTED_LANGUAGE_ID".
-								pushViewControllerClearingAll(new MainMenuViewController(getTabRootManager(), bundle));
+								pushViewControllerClearingAll(new Menu1ViewController(getTabRootManager(), bundle));
 								
 								// Two events go under the same category: the first carries the
 								// language code and the second the database id.

@@ -66,7 +66,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     	String myPath = context.getDatabasePath(getDBName(context)).getAbsolutePath();
     	// Skipping localized collators lets a prebuilt file without an android_metadata table
     	// open.
-    	myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.OPEN_NO_LOCALIZED_COLLATORS);
+    	myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 	@Override
 	public synchronized void close() {

@@ -65,6 +65,7 @@ public class DatabaseAccessor {
       // method reads rdb or wdb, so this must have run first. Otherwise those methods fail inside
       // their try blocks and return their default value.
       if (myDbHelper == null) {
+         appContext = context.getApplicationContext();
          myDbHelper = new DataBaseHelper(context);
 
          myDbHelper.openDataBase();
@@ -2752,5 +2753,36 @@ public class DatabaseAccessor {
           e.printStackTrace();
        }
        return ret;
+   }
+
+   /** Kept by initDB for getAlphabetInfo, which reads an asset. */
+   private static Context appContext;
+
+   /**
+    * the alphabet archives of a language that json/Alphabet.json counts, with
+    * the URLs Menu1ViewController builds.
+    * 
+    * @param languageCode
+    * @return {"imagesUrl", "audiosUrl"}, or null for a language without an
+    *         alphabet.
+    */
+   public static org.json.JSONObject getAlphabetInfo(String languageCode) {
+      try {
+         org.json.JSONObject counts = new org.json.JSONObject(new String(
+               Utils.getAssetsFileData(appContext, "json/Alphabet.json")));
+         if (counts.optInt(languageCode) > 0) {
+            org.json.JSONObject ret = new org.json.JSONObject();
+            ret.put("imagesUrl", String.format(
+                  "http://files.example/50languages/alphabet/%s/Alphabet%spng.zip",
+                  languageCode, languageCode));
+            ret.put("audiosUrl", String.format(
+                  "http://files.example/50languages/alphabet/%s/Alphabet%smp3.zip",
+                  languageCode, languageCode));
+            return ret;
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+      return null;
    }
 }

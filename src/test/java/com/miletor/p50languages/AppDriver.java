@@ -1,0 +1,94 @@
+package com.miletor.p50languages;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.vending.licensing.LicenseCheckerCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: starts MainActivity as the program does, lets a test pass the licence callback
+ * itself, and reads what the screen shows.
+ */
+public final class AppDriver {
+
+	private AppDriver() { }
+
+	public static MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Starts the app and answers the licence callback with allow(), then waits for the tabs. */
+	public static MainActivity startLicensed() throws Exception {
+		MainActivity activity = start();
+		Field field = MainActivity.class.getDeclaredField("mLicenseCheckerCallback");
+		field.setAccessible(true);
+		((LicenseCheckerCallback) field.get(activity)).allow();
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tab_header);
+		waitFor(() -> tabs.getChildCount() > 0);
+		return activity;
+	}
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks run on real threads). */
+	public static void waitFor(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			Thread.sleep(20);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the shown views under root, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view == null || view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			if (group instanceof android.widget.ViewAnimator) {
+				collect(((android.widget.ViewAnimator) group).getCurrentView(), out);
+				return;
+			}
+			for (int i = 0; i < group.getChildCount(); i++)
+				collect(group.getChildAt(i), out);
+		}
+	}
+
+	/** The texts of the latest dialog if it is showing, else an empty list. */
+	public static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return new ArrayList<String>();
+		return texts(dialog.getWindow().getDecorView());
+	}
+}

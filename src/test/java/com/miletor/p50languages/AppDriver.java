@@ -6,11 +6,18 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.android.vending.licensing.LicenseCheckerCallback;
+import com.miletor.utils.Constants;
+
+import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -57,6 +64,42 @@ public final class AppDriver {
 		}
 	}
 
+	/** Starts the app behind the licence with DE to learn and EN spoken already chosen. */
+	public static MainActivity startWithLanguages() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(Constants.KEY_LEARNING_LANGUAGE_CODE, "DE")
+				.putString(Constants.KEY_LEARNING_LANGUAGE_NAME, "Deutsch")
+				.putString(Constants.KEY_USERS_SELECTED_LANGUAGE_CODE, "EN").commit();
+		return startLicensed();
+	}
+
+	/** Starts the content server and points the JVM's HTTP proxy at it. */
+	public static ContentServer serve() throws Exception {
+		ContentServer server = ContentServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
+	}
+
+	public static void stop(ContentServer server) {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** The view of the screen on top of the selected tab. */
+	public static View screen(MainActivity activity) {
+		ViewAnimator tabs = (ViewAnimator) activity.findViewById(R.id.tab_content);
+		return ((ViewAnimator) tabs.getCurrentView()).getCurrentView();
+	}
+
+	/** Clicks row position of the list with the given id on the top screen. */
+	public static void clickRow(MainActivity activity, int listId, int position) {
+		ListView list = (ListView) screen(activity).findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -75,8 +118,8 @@ public final class AppDriver {
 			out.add(((TextView) view).getText().toString());
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			if (group instanceof android.widget.ViewAnimator) {
-				collect(((android.widget.ViewAnimator) group).getCurrentView(), out);
+			if (group instanceof ViewAnimator) {
+				collect(((ViewAnimator) group).getCurrentView(), out);
 				return;
 			}
 			for (int i = 0; i < group.getChildCount(); i++)

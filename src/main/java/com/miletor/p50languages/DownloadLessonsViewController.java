@@ -335,7 +335,8 @@ public class DownloadLessonsViewController extends AbstractViewController{
 				        	}
 				        }
 				    };
-				    task.execute(new String[]{});
+				    // Off the serial executor, so screens loading meanwhile are not held up by the download.
+				    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -284,9 +284,6 @@ public class ListeningComprehensionViewController extends AbstractViewController
 				fillBottomFields(correctIndex);
 			}
 			final long time = System.currentTimeMillis();
-			// Feedback audio and the move to the next question happen only while messageShowCount
-			// is zero; playNumberFile raises it when offline.
-			if (messageShowCount == 0) {
 				int n = Integer.parseInt(getCurrentData().get(correctIndex)[0]);
 				playNumberFile(n, new OnCompletionListener() {
 
@@ -374,7 +371,6 @@ public class ListeningComprehensionViewController extends AbstractViewController
 						}
 					}
 				});
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -463,11 +459,11 @@ public class ListeningComprehensionViewController extends AbstractViewController
 				// Reporting completion while offline still marks the question as listened.
 				listener.onCompletion(null);
 
-				messageShowCount++;
-
-				DialogUtils.showToast(getActivity(),
-						getString(R.string.message_go_online),
-						Toast.LENGTH_LONG);
+				// The go-online toast shows only once.
+				if (messageShowCount++ == 0)
+					DialogUtils.showToast(getActivity(),
+							getString(R.string.message_go_online),
+							Toast.LENGTH_LONG);
 
 			}
 		}

@@ -593,7 +593,7 @@ public class Menu1ViewController extends AbstractViewController {
                         canceller = new Canceller();
 
                         message = String.format(getString(R.string.downloading),
-                                getString(R.string.vocab_files));
+                                getString(R.string.alphabet_files));
                         progressDialog = DialogUtils.getProgressDialog(context, dialog,
                                 message, null, StringUtils.getStringCancel(), new OnClickListener() {
 
@@ -636,7 +636,7 @@ public class Menu1ViewController extends AbstractViewController {
                             String prefix = prefixList.get(i);
 
                             message = String.format(getString(R.string.downloading),
-                                    getString(R.string.vocab_files));
+                                    getString(R.string.alphabet_files));
                             isMessageChanged = true;
                             publishProgress();
 

@@ -218,7 +218,6 @@ public class ReadingComprehensionViewController extends AbstractViewController {
 			if(isCorrect)
 				fillBottomFields(index);
 			final long time = System.currentTimeMillis();
-			if(messageShowCount==0)
 				playNumberFile(Integer.parseInt(getCurrentData().get(index)[0]), new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
@@ -357,11 +356,10 @@ public class ReadingComprehensionViewController extends AbstractViewController {
 					
 					FileUtils.downloadFile(getActivity(),file, dcl, url);
 				}else{
-					// Offline, the completion runs at once with null. Counting the toast stops
-					// processNext from requesting sound again.
+					// Offline, the completion runs at once with null; the toast shows only once.
 					ocl.onCompletion(null);
-					messageShowCount++;
-					DialogUtils.showToast(getActivity(),getString(R.string.message_go_online),Toast.LENGTH_LONG);
+					if(messageShowCount++==0)
+						DialogUtils.showToast(getActivity(),getString(R.string.message_go_online),Toast.LENGTH_LONG);
 				}
 
 			} else {

@@ -550,7 +550,7 @@ public class VocabularyTopicsViewController extends AbstractViewController
 			
 			if(!"BN".equals(targetLanguageCode))
 			{
-				buyThisButton.setText(StringUtils.getStringBuyButton(targetLanguageCode));
+				buyThisButton.setText(StringUtils.getStringBuyButton(Utils.getLearingLanguageName()));
 				buyThisButton.setTypeface(typeface);
 			}
 			else

@@ -87,8 +87,8 @@ public class VocabularyWordsSlidesViewController extends AbstractViewController 
 			float factorOtherFonts = (((MainActivity) getActivity()).getOtherTextFontSizeFactor());
 			
 			float factorNative = (((MainActivity) getActivity()).getNativeLangFontSizeFactor());
-			// For example, textSize5 = 30 px with a factor of 1.2 gives 36 px for the top slide
-			// label.
+			// For example, textSize5 = 30 px with a factor of 1.2 gives 36 px for the bottom slide
+			// label (the native word).
 			sizeNative = textSize5 * factorNative;
 			
 			float factorLearning = (((MainActivity) getActivity()).getLearningLangFontSizeFactor());
@@ -448,8 +448,8 @@ public class VocabularyWordsSlidesViewController extends AbstractViewController 
 	            
 	            // Sizes are applied on every bind rather than at inflate, so notifyDataSetChanged
 	            // after a font preference change resizes the labels already on screen.
-	            holder.listLableTop.setTextSize(0, sizeNative);
-	            holder.listLableBottom.setTextSize(0, sizeLearning);
+	            holder.listLableTop.setTextSize(0, sizeLearning);
+	            holder.listLableBottom.setTextSize(0, sizeNative);
 	            
 	            // Listeners are set again on every bind, because a recycled view may now show a
 	            // different position.

@@ -13,11 +13,13 @@ import android.widget.ViewAnimator;
 
 import com.android.vending.licensing.LicenseCheckerCallback;
 import com.miletor.utils.Constants;
+import com.miletor.utils.db.DatabaseAccessor;
 
 import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -32,13 +34,24 @@ public final class AppDriver {
 
 	private AppDriver() { }
 
+	/** Builds MainActivity on a fresh database (the accessor keeps its connection in a static field). */
+	public static ActivityController<MainActivity> build() {
+		DatabaseAccessor.closeDB();
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
 	public static MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return build().get();
 	}
 
 	/** Starts the app and answers the licence callback with allow(), then waits for the tabs. */
 	public static MainActivity startLicensed() throws Exception {
-		MainActivity activity = start();
+		return allow(start());
+	}
+
+	/** Dismisses the stand-in's refusal and answers the licence callback with allow() itself. */
+	public static MainActivity allow(MainActivity activity) throws Exception {
+		ShadowDialog.getLatestDialog().dismiss();
 		Field field = MainActivity.class.getDeclaredField("mLicenseCheckerCallback");
 		field.setAccessible(true);
 		((LicenseCheckerCallback) field.get(activity)).allow();

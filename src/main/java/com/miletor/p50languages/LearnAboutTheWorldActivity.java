@@ -242,7 +242,8 @@ public class LearnAboutTheWorldActivity extends MapActivity {
     }
     
     /**
-     * One overlay per country, holding exactly one item. Tapping it shows the country's id.
+     * One overlay per country, holding exactly one item. Tapping it shows the country's id and
+     * moves to its page.
      */
     private class FlagOverlay extends ItemizedOverlay<OverlayItem> {
     	
@@ -514,6 +515,7 @@ public class LearnAboutTheWorldActivity extends MapActivity {
     
     private void flagTapped(FlagOverlay flagOverlay) {
     	DialogUtils.showToast(this, flagOverlay.getId(), Toast.LENGTH_LONG);
+    	viewFlow.setSelection(map.getOverlays().indexOf(flagOverlay));
 	}
     
     /**

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.preference.PreferenceManager;
+import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -21,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,10 +99,22 @@ public final class AppDriver {
 		return server;
 	}
 
+	/** Stops the content server, if there is one, and clears the JVM's HTTP proxy. */
 	public static void stop(ContentServer server) {
-		server.stop();
+		if (server != null)
+			server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	/** Lets the media player record each source it is asked to play; each sound lasts duration ms. */
+	public static List<DataSource> recordPlayback(int duration) {
+		List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			played.add(ds);
+			return new ShadowMediaPlayer.MediaInfo(duration, 0);
+		});
+		return played;
 	}
 
 	/** The view of the screen on top of the selected tab. */
@@ -106,15 +123,71 @@ public final class AppDriver {
 		return ((ViewAnimator) tabs.getCurrentView()).getCurrentView();
 	}
 
-	/** Clicks row position of the list with the given id on the top screen. */
-	public static void clickRow(MainActivity activity, int listId, int position) {
-		ListView list = (ListView) screen(activity).findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+	/** The list (R.id.list_view) of the top screen, or null. */
+	public static ListView list(MainActivity activity) {
+		return (ListView) screen(activity).findViewById(R.id.list_view);
+	}
+
+	/** The view of item i as the list's adapter builds it. */
+	public static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** The view of row i of the top screen's list (these screens' rows listen for clicks themselves). */
+	public static View row(MainActivity activity, int i) {
+		return row(list(activity), i);
+	}
+
+	/** The texts of all rows of the top screen's list, row after row. */
+	public static List<String> rowTexts(MainActivity activity) {
+		List<String> out = new ArrayList<String>();
+		ListView list = list(activity);
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			out.addAll(texts(row(list, i)));
+		return out;
+	}
+
+	/** The position of the first row of the top screen's list whose texts contain label, or -1. */
+	public static int rowOf(MainActivity activity, String label) {
+		ListView list = list(activity);
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (texts(row(list, i)).contains(label))
+				return i;
+		return -1;
+	}
+
+	/** The view of the first row of the top screen's list whose texts contain label. */
+	public static View row(MainActivity activity, String label) {
+		int i = rowOf(activity, label);
+		if (i < 0)
+			throw new AssertionError("no row " + label + " in " + rowTexts(activity));
+		return row(activity, i);
+	}
+
+	/** Taps the first row of the top screen's list whose texts contain label, then runs the main looper. */
+	public static void tapRow(MainActivity activity, String label) {
+		row(activity, label).performClick();
+		idle();
+	}
+
+	/** Presses back, then runs the main looper. */
+	public static void back(MainActivity activity) {
+		activity.onBackPressed();
 		idle();
 	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper with its clock moved on by ms (sounds end, delayed posts run). */
+	public static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The text of the TextView with the given id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the shown views under root, in layout order. */
@@ -146,5 +219,34 @@ public final class AppDriver {
 		if (dialog == null || !dialog.isShowing())
 			return new ArrayList<String>();
 		return texts(dialog.getWindow().getDecorView());
+	}
+
+	/** The shown button with this text in the latest dialog if that is showing, else null. */
+	public static Button dialogButton(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), Button.class, text);
+	}
+
+	/** Clicks the button with this text in the latest showing dialog, then runs the main looper. */
+	public static void pressDialogButton(String text) {
+		Button button = dialogButton(text);
+		if (button == null)
+			throw new AssertionError("no button " + text + " in " + dialogTexts());
+		button.performClick();
+		idle();
+	}
+
+	/** The first shown view of that type under view (a TextView with that text, if text is given), or null. */
+	public static <T extends View> T find(View view, Class<T> type, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().equals(text)))
+			return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type, text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,8 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -48,13 +43,12 @@ public class BilingualMp3JobsTest {
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		AppDriver.recordPlayback(100);
 	}
 
 	@After
 	public void tearDown() {
-		if (server != null)
-			AppDriver.stop(server);
+		AppDriver.stop(server);
 	}
 
 	@Test
@@ -62,7 +56,7 @@ public class BilingualMp3JobsTest {
 		server = AppDriver.serve();
 		MainActivity activity = openDownloads();
 		assertEquals(Arrays.asList(ROW), rows(activity)); // tblLessonFileUrls DE/EN; no "-all.zip" parts
-		rowView(activity, ROW).performClick();
+		AppDriver.row(activity, ROW).performClick();
 		// Before the looper runs the task's answer: the label and the bar show the download.
 		View screen = AppDriver.screen(activity);
 		ProgressBar bar = (ProgressBar) screen.findViewById(R.id.progress_bar);
@@ -85,19 +79,18 @@ public class BilingualMp3JobsTest {
 		for (String name : new String[] {"LESSONS_ENDE01.mp3", "LESSONS_ENDE02.mp3", "LESSONS_ENDE03.mp3",
 				"LESSONS_ENAR01.mp3", "DE-B0001.mp3"})
 			write(activity, name);
-		tap(activity, "Download bilingual audio files");
-		tap(activity, "Listen");
+		AppDriver.tapRow(activity, "Download bilingual audio files");
+		AppDriver.tapRow(activity, "Listen");
 		AppDriver.waitFor(() -> rows(activity).size() > 0);
 		assertEquals(Arrays.asList("EN > AR", "EN > DE"), sorted(rows(activity)));
-		tap(activity, "EN > DE");
+		AppDriver.tapRow(activity, "EN > DE");
 		AppDriver.waitFor(() -> rows(activity).size() > 0);
 		assertEquals(Arrays.asList("EN > DE  01.mp3", "EN > DE  02.mp3", "EN > DE  03.mp3"), sorted(rows(activity)));
 
 		button(activity, "EN > DE  02.mp3", R.id.play_button).performClick();
 		AppDriver.idle();
 		assertEquals(Arrays.asList("EN > DE  02.mp3"), playing(activity));
-		rowView(activity, "EN > DE  02.mp3").performClick(); // the row does what its play button does: pause
-		AppDriver.idle();
+		AppDriver.tapRow(activity, "EN > DE  02.mp3"); // the row does what its play button does: pause
 		assertEquals(Collections.emptyList(), playing(activity));
 		button(activity, "EN > DE  02.mp3", R.id.play_button).performClick(); // resume
 		AppDriver.idle();
@@ -110,12 +103,12 @@ public class BilingualMp3JobsTest {
 		button(activity, "EN > DE  01.mp3", R.id.del_button).performClick();
 		AppDriver.idle();
 		assertTrue(AppDriver.dialogTexts().contains("Delete the lesson file EN > DE  01.mp3?"));
-		dialogButton("Cancel"); // android.R.string.no
+		AppDriver.pressDialogButton("Cancel"); // android.R.string.no
 		assertEquals(3, rows(activity).size());
 		assertTrue(FileUtils.getFiftyLangFile("LESSONS_ENDE01.mp3", activity).exists());
 		button(activity, "EN > DE  01.mp3", R.id.del_button).performClick();
 		AppDriver.idle();
-		dialogButton("OK");
+		AppDriver.pressDialogButton("OK");
 		assertEquals(Arrays.asList("EN > DE  02.mp3", "EN > DE  03.mp3"), sorted(rows(activity)));
 		assertEquals(Arrays.asList("LESSONS_ENAR01.mp3", "LESSONS_ENDE02.mp3", "LESSONS_ENDE03.mp3"), lessonFiles());
 		assertEquals(Collections.emptyList(), playing(activity));
@@ -129,15 +122,15 @@ public class BilingualMp3JobsTest {
 		System.setProperty("http.proxyPort", String.valueOf(gate.getLocalPort()));
 		try {
 			MainActivity activity = openDownloads();
-			tap(activity, ROW);
+			AppDriver.tapRow(activity, ROW);
 			AppDriver.waitFor(() -> FileUtils.isDownloadingLessons());
 			activity.finish(); // back to the MP3 menu, then in again
-			tap(activity, "Download");
+			AppDriver.tapRow(activity, "Download");
 			AppDriver.waitFor(() -> rows(activity).size() > 0);
 			assertEquals("Downloading " + ROW + "...", label(AppDriver.screen(activity)));
-			tap(activity, ROW);
+			AppDriver.tapRow(activity, ROW);
 			assertTrue(AppDriver.dialogTexts().contains("Another download is running. Please wait until it has finished."));
-			dialogButton("OK");
+			AppDriver.pressDialogButton("OK");
 			// The proxy hangs up: the failure is shown instead of success and the slot is free again.
 			gate.accept().close();
 			gate.close();
@@ -157,7 +150,7 @@ public class BilingualMp3JobsTest {
 		server = AppDriver.serve();
 		MainActivity activity = openDownloads();
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		tap(activity, ROW);
+		AppDriver.tapRow(activity, ROW);
 		assertTrue(AppDriver.dialogTexts().contains("No internet connection."));
 		assertEquals(null, label(AppDriver.screen(activity)));
 		assertFalse(FileUtils.isDownloadingLessons());
@@ -168,20 +161,20 @@ public class BilingualMp3JobsTest {
 	public void withoutDownloadsTheLessonMenuSaysSoAndOkGoesBack() throws Exception {
 		MainActivity activity = AppDriver.startWithLanguages();
 		write(activity, "DE-B0001.mp3"); // phrasebook audio is no bilingual lesson
-		tap(activity, "Download bilingual audio files");
-		tap(activity, "Listen");
+		AppDriver.tapRow(activity, "Download bilingual audio files");
+		AppDriver.tapRow(activity, "Listen");
 		AppDriver.waitFor(() -> !AppDriver.dialogTexts().isEmpty());
 		assertTrue(AppDriver.dialogTexts().contains("No lessons have been downloaded yet."));
-		dialogButton("OK");
+		AppDriver.pressDialogButton("OK");
 		assertEquals(Arrays.asList("Download", "Listen"), rows(activity));
 	}
 
 	/** Menu1 → bilingual audios → download, with its list loaded. */
 	private static MainActivity openDownloads() throws Exception {
 		MainActivity activity = AppDriver.startWithLanguages();
-		tap(activity, "Download bilingual audio files");
+		AppDriver.tapRow(activity, "Download bilingual audio files");
 		assertEquals(Arrays.asList("Download", "Listen"), rows(activity));
-		tap(activity, "Download");
+		AppDriver.tapRow(activity, "Download");
 		AppDriver.waitFor(() -> rows(activity).size() > 0);
 		return activity;
 	}
@@ -189,30 +182,17 @@ public class BilingualMp3JobsTest {
 	/** The row labels of the top screen's list (these rows listen for clicks themselves). */
 	private static List<String> rows(MainActivity activity) {
 		List<String> out = new ArrayList<String>();
-		ListView list = (ListView) AppDriver.screen(activity).findViewById(R.id.list_view);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			List<String> texts = AppDriver.texts(adapter.getView(i, null, list));
+		ListView list = AppDriver.list(activity);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			List<String> texts = AppDriver.texts(AppDriver.row(list, i));
 			texts.removeAll(Arrays.asList("Play", "Delete")); // a lesson row's buttons
 			out.add(texts.get(0));
 		}
 		return out;
 	}
 
-	private static View rowView(MainActivity activity, String label) {
-		ListView list = (ListView) AppDriver.screen(activity).findViewById(R.id.list_view);
-		int i = rows(activity).indexOf(label);
-		assertTrue(label, i >= 0);
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static void tap(MainActivity activity, String label) {
-		rowView(activity, label).performClick();
-		AppDriver.idle();
-	}
-
 	private static Button button(MainActivity activity, String label, int id) {
-		return (Button) rowView(activity, label).findViewById(id);
+		return (Button) AppDriver.row(activity, label).findViewById(id);
 	}
 
 	/** Rows whose play button shows pause. */
@@ -228,22 +208,6 @@ public class BilingualMp3JobsTest {
 	private static String label(View screen) {
 		TextView text = (TextView) screen.findViewById(R.id.downloading_lessons_label);
 		return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
-	}
-
-	private static void dialogButton(String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(label, clickText(dialog.getWindow().getDecorView(), label));
-		AppDriver.idle();
-	}
-
-	private static boolean clickText(View view, String label) {
-		if (view instanceof Button && label.equals(((Button) view).getText().toString()))
-			return view.performClick();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (clickText(((ViewGroup) view).getChildAt(i), label))
-					return true;
-		return false;
 	}
 
 	private static List<String> lessonFiles() {

@@ -10,14 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miletor.ui.CustomSurfaceView;
@@ -32,14 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -58,21 +52,16 @@ public class LessonTestsJobsTest {
 	private MainActivity activity;
 	private ContentServer server;
 	/** What the media player was given to play, in order. */
-	private final List<DataSource> played = new ArrayList<DataSource>();
+	private List<DataSource> played;
 
 	@Before
 	public void setUp() {
-		// A sound "plays" for 3.1 s of looper time.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			played.add(ds);
-			return new ShadowMediaPlayer.MediaInfo(3100, 0);
-		});
+		played = AppDriver.recordPlayback(3100); // a sound "plays" for 3.1 s of looper time
 	}
 
 	@After
 	public void tearDown() {
-		if (server != null)
-			AppDriver.stop(server);
+		AppDriver.stop(server);
 	}
 
 	@Test
@@ -123,13 +112,13 @@ public class LessonTestsJobsTest {
 			String target = german.get(text(R.id.top_text_view));
 			String[] parts = target.split(" ");
 			if (s == 0) { // the last word dragged first is refused and counted
-				View early = find(board, Button.class, parts[parts.length - 1]);
+				View early = AppDriver.find(board, Button.class, parts[parts.length - 1]);
 				drop(early);
 				assertEquals("1", text(R.id.error_count));
 				assertEquals(View.VISIBLE, early.getVisibility());
 			}
 			for (String word : parts)
-				drop(find(board, Button.class, word));
+				drop(AppDriver.find(board, Button.class, word));
 			words += parts.length;
 			assertEquals(target, text(R.id.bottom_text_view));
 			assertEquals(Integer.toString(words), text(R.id.success_count));
@@ -188,7 +177,7 @@ public class LessonTestsJobsTest {
 			click(OPTIONS[right]);
 			assertEquals(target, text(R.id.sentence_text_view));
 			assertEquals(Integer.toString(s + 1), text(R.id.success_count));
-			runFor(2000);
+			AppDriver.idleFor(2000);
 		}
 		assertSaved("Dora", sentences * 100 / (sentences + 1) + " %");
 	}
@@ -197,15 +186,15 @@ public class LessonTestsJobsTest {
 	public void learnNumbersListsTheNumbersAndATapPlaysItsFetchedAudio() throws Exception {
 		server = AppDriver.serve();
 		openTest("Numbers 1 to 100");
-		tapRow("Learn the numbers");
-		AppDriver.waitFor(() -> rowOf("3 [drei]") >= 0);
-		assertEquals(40, ((ListView) view(R.id.list_view)).getAdapter().getCount());
-		assertTrue(rowTexts(2).containsAll(Arrays.asList("3 [drei]", "3 [three]")));
-		tapRow("3 [drei]");
+		AppDriver.tapRow(activity, "Learn the numbers");
+		AppDriver.waitFor(() -> AppDriver.rowOf(activity, "3 [drei]") >= 0);
+		assertEquals(40, AppDriver.list(activity).getAdapter().getCount());
+		assertTrue(AppDriver.texts(AppDriver.row(activity, 2)).containsAll(Arrays.asList("3 [drei]", "3 [three]")));
+		AppDriver.tapRow(activity, "3 [drei]");
 		assertEquals("Downloading the audio file...", ShadowToast.getTextOfLatestToast());
 		AppDriver.waitFor(() -> played.size() == 1);
 		int toasts = ShadowToast.shownToastCount();
-		tapRow("3 [drei]"); // now on the device: played without a download
+		AppDriver.tapRow(activity, "3 [drei]"); // now on the device: played without a download
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(Arrays.asList(numberSound("3"), numberSound("3")), played);
 		assertEquals(Arrays.asList("DE-B0041.mp3"), audioFiles());
@@ -215,7 +204,7 @@ public class LessonTestsJobsTest {
 	public void numbersReadingAndListeningComprehensionTenRoundsScoresSaved() throws Exception {
 		server = AppDriver.serve();
 		openTest("Numbers 1 to 100");
-		tapRow("Reading comprehension");
+		AppDriver.tapRow(activity, "Reading comprehension");
 		AppDriver.waitFor(() -> text(R.id.title_text_view).equals("1/10"));
 		Map<String, String> digits = new HashMap<String, String>();
 		for (String german : translations(1, 40).values()) {
@@ -232,7 +221,7 @@ public class LessonTestsJobsTest {
 		assertEquals("10", text(R.id.success_count));
 		assertSaved("Emil", "90 %");
 		activity.setCurrentTabIndex(0);
-		tapRow("Listening comprehension");
+		AppDriver.tapRow(activity, "Listening comprehension");
 		AppDriver.waitFor(() -> text(R.id.title_text_view).equals("1/10"));
 		click(R.id.text_view1);
 		assertEquals("Listen to the sound first.", ShadowToast.getTextOfLatestToast());
@@ -240,7 +229,7 @@ public class LessonTestsJobsTest {
 			int before = played.size(), heard = -1;
 			click(R.id.top_image_button);
 			runUntil(() -> played.size() > before);
-			runFor(3200);
+			AppDriver.idleFor(3200);
 			for (int i = 0; i < 4; i++)
 				heard = numberSound(text(NUMBERS[i])).equals(played.get(before)) ? i : heard;
 			answerRound(r, heard, r == 9);
@@ -258,26 +247,28 @@ public class LessonTestsJobsTest {
 		DatabaseAccessor.saveScore("Cleo", "100 %", "2", "6");
 		DatabaseAccessor.saveScore("Omar", "90 %", "3", "1");
 		activity.setCurrentTabIndex(2);
-		AppDriver.waitFor(() -> rowOf("Anna") >= 0);
+		AppDriver.waitFor(() -> AppDriver.rowOf(activity, "Anna") >= 0);
 		String date = DatabaseAccessor.getScore("2").get(0)[3];
-		assertEquals(3, ((ListView) view(R.id.list_view)).getAdapter().getCount());
-		assertEquals(-1, rowOf("Omar"));
-		assertEquals(Arrays.asList("031-040", "Ben", "40 %", date), rowTexts(rowOf("Ben")).subList(0, 4));
-		rowView(rowOf("Anna")).findViewById(R.id.share_button).performClick();
+		assertEquals(3, AppDriver.list(activity).getAdapter().getCount());
+		assertEquals(-1, AppDriver.rowOf(activity, "Omar"));
+		assertEquals(Arrays.asList("031-040", "Ben", "40 %", date),
+				AppDriver.texts(AppDriver.row(activity, "Ben")).subList(0, 4));
+		AppDriver.row(activity, "Anna").findViewById(R.id.share_button).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Anna scored 70 % at " + date, share.getStringExtra(Intent.EXTRA_TEXT));
-		rowView(rowOf("Ben")).findViewById(R.id.button_delete).performClick();
+		AppDriver.row(activity, "Ben").findViewById(R.id.button_delete).performClick();
 		assertTrue(AppDriver.dialogTexts().contains("Delete this score?"));
-		dialogButton(activity.getString(android.R.string.yes)).performClick();
-		assertEquals(Arrays.asList(-1, 2), Arrays.asList(rowOf("Ben"), DatabaseAccessor.getScore("2").size()));
+		AppDriver.dialogButton(activity.getString(android.R.string.yes)).performClick();
+		assertEquals(Arrays.asList(-1, 2),
+				Arrays.asList(AppDriver.rowOf(activity, "Ben"), DatabaseAccessor.getScore("2").size()));
 		click(R.id.remove_all_button);
-		dialogButton(activity.getString(android.R.string.no)).performClick();
-		assertEquals(2, ((ListView) view(R.id.list_view)).getAdapter().getCount());
+		AppDriver.dialogButton(activity.getString(android.R.string.no)).performClick();
+		assertEquals(2, AppDriver.list(activity).getAdapter().getCount());
 		click(R.id.remove_all_button);
 		assertTrue(AppDriver.dialogTexts().contains("Delete all scores?"));
-		dialogButton(activity.getString(android.R.string.yes)).performClick();
+		AppDriver.dialogButton(activity.getString(android.R.string.yes)).performClick();
 		assertTrue(AppDriver.texts(AppDriver.screen(activity)).contains("You have no scores yet."));
 		assertEquals(View.GONE, view(R.id.remove_all_button).getVisibility());
 		assertEquals(0, DatabaseAccessor.getScore("2").size());
@@ -290,7 +281,7 @@ public class LessonTestsJobsTest {
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		for (String quiz : Arrays.asList("Reading comprehension", "Listening comprehension")) {
-			tapRow(quiz);
+			AppDriver.tapRow(activity, quiz);
 			AppDriver.waitFor(() -> text(R.id.title_text_view).equals("1/10"));
 			for (int r = 0; r < 2; r++) {
 				if (quiz.startsWith("Listening"))
@@ -304,16 +295,16 @@ public class LessonTestsJobsTest {
 			activity.finish();
 			AppDriver.idle();
 		}
-		tapRow("Learn the numbers");
-		AppDriver.waitFor(() -> rowOf("1 [eins]") >= 0);
+		AppDriver.tapRow(activity, "Learn the numbers");
+		AppDriver.waitFor(() -> AppDriver.rowOf(activity, "1 [eins]") >= 0);
 		ShadowToast.reset();
-		tapRow("1 [eins]");
+		AppDriver.tapRow(activity, "1 [eins]");
 		assertEquals(activity.getString(R.string.message_go_online), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		try {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", "1"); // nothing listens there
-			tapRow("1 [eins]");
+			AppDriver.tapRow(activity, "1 [eins]");
 			AppDriver.waitFor(() -> "The file could not be downloaded. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			System.clearProperty("http.proxyHost");
@@ -348,17 +339,17 @@ public class LessonTestsJobsTest {
 	/** Menu1 → phrasebook → purchase dialog "Not now" → page 001-010 → lesson 1 → "Take a test" → test. */
 	private void openTest(String test) throws Exception {
 		activity = AppDriver.startWithLanguages();
-		tapRow("Phrasebook");
-		AppDriver.waitFor(() -> dialogButton("Not now") != null);
-		dialogButton("Not now").performClick();
-		AppDriver.waitFor(() -> dialogButton(activity.getString(android.R.string.no)) != null);
-		dialogButton(activity.getString(android.R.string.no)).performClick(); // no lesson audio download
-		dialogButton(activity.getString(android.R.string.ok)).performClick();
-		tapRow("001-010");
-		AppDriver.waitFor(() -> rowOf("People") >= 0);
-		tapRow("People");
-		tapRow("Take a test");
-		tapRow(test);
+		AppDriver.tapRow(activity, "Phrasebook");
+		AppDriver.waitFor(() -> AppDriver.dialogButton("Not now") != null);
+		AppDriver.dialogButton("Not now").performClick();
+		AppDriver.waitFor(() -> AppDriver.dialogButton(activity.getString(android.R.string.no)) != null);
+		AppDriver.dialogButton(activity.getString(android.R.string.no)).performClick(); // no lesson audio download
+		AppDriver.dialogButton(activity.getString(android.R.string.ok)).performClick();
+		AppDriver.tapRow(activity, "001-010");
+		AppDriver.waitFor(() -> AppDriver.rowOf(activity, "People") >= 0);
+		AppDriver.tapRow(activity, "People");
+		AppDriver.tapRow(activity, "Take a test");
+		AppDriver.tapRow(activity, test);
 	}
 
 	/** English sentence → German sentence, lessons from..to of the sample data. */
@@ -375,21 +366,21 @@ public class LessonTestsJobsTest {
 		saveAs(name);
 		assertEquals(2, activity.getCurrentTabIndex());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_header).getVisibility());
-		AppDriver.waitFor(() -> rowOf(name) >= 0);
-		List<String> row = rowTexts(rowOf(name));
+		AppDriver.waitFor(() -> AppDriver.rowOf(activity, name) >= 0);
+		List<String> row = AppDriver.texts(AppDriver.row(activity, name));
 		assertEquals(Arrays.asList("001-010", name, score), row.subList(0, 3));
 		assertTrue(row.get(3).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 	}
 
 	private void saveAs(String name) {
 		nameField().setText(name);
-		dialogButton(activity.getString(android.R.string.ok)).performClick();
-		AppDriver.idle();
+		AppDriver.pressDialogButton(activity.getString(android.R.string.ok));
 	}
 
 	private static EditText nameField() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), EditText.class, null);
+		return dialog == null || !dialog.isShowing() ? null
+				: AppDriver.find(dialog.getWindow().getDecorView(), EditText.class, null);
 	}
 
 	private static List<String> audioFiles() {
@@ -419,13 +410,11 @@ public class LessonTestsJobsTest {
 	/** Runs the main looper with its clock moving on (sounds end, delayed posts run) until the condition holds. */
 	private static void runUntil(AppDriver.Condition condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.holds(); i++) {
-			runFor(250);
+			AppDriver.idleFor(250);
 			Thread.sleep(20);
 		}
 		assertTrue(condition.holds());
 	}
-
-	private static void runFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
 	private View view(int id) { return AppDriver.screen(activity).findViewById(id); }
 
@@ -436,43 +425,4 @@ public class LessonTestsJobsTest {
 		AppDriver.idle();
 	}
 
-	private View rowView(int position) {
-		ListView list = (ListView) view(R.id.list_view);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private List<String> rowTexts(int position) { return AppDriver.texts(rowView(position)); }
-
-	private int rowOf(String label) {
-		ListAdapter adapter = ((ListView) view(R.id.list_view)).getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-			if (rowTexts(i).contains(label))
-				return i;
-		return -1;
-	}
-
-	/** Taps the list row showing label; the rows of these screens listen for their own clicks. */
-	private void tapRow(String label) {
-		rowView(rowOf(label)).performClick();
-		AppDriver.idle();
-	}
-
-	private static View dialogButton(String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), Button.class, label);
-	}
-
-	/** The first shown view of that type (with that text, if given) under view. */
-	private static <T extends View> T find(View view, Class<T> type, String label) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (type.isInstance(view) && (label == null || ((TextView) view).getText().toString().equals(label)))
-			return type.cast(view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type, label);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,23 +52,17 @@ public class PhrasebookJobsTest {
 	private static final String LESSON3 = "Getting to know others";
 	private static final int GREY = 0xFF999999;
 
-	private final List<DataSource> played = new ArrayList<DataSource>();
+	private List<DataSource> played;
 	private ContentServer server;
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			played.add(ds);
-			return new ShadowMediaPlayer.MediaInfo(100, 0);
-		});
+		played = AppDriver.recordPlayback(100);
 	}
 
 	@After
 	public void tearDown() {
-		if (server != null)
-			server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		AppDriver.stop(server);
 	}
 
 	@Test
@@ -80,13 +71,13 @@ public class PhrasebookJobsTest {
 		MainActivity act = openIndex();
 		assertEquals(List.of("Buy all languages", "Buy Deutsch", "Not now"), AppDriver.dialogTexts());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		click(button("Not now"));
+		AppDriver.pressDialogButton("Not now");
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(CONFIRM));
-		click(button("OK"));
+		AppDriver.pressDialogButton("OK");
 		AppDriver.waitFor(() -> !dialog.isShowing());
 		// the progress ran in the same dialog up to the end
 		assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("Extracting Deutsch..."));
-		assertEquals(100, find(dialog.getWindow().getDecorView(), ProgressBar.class).get(0).getProgress());
+		assertEquals(100, AppDriver.find(dialog.getWindow().getDecorView(), ProgressBar.class, null).getProgress());
 		assertEquals(600, FileUtils.getFileList((d, n) -> n.matches("DE-B\\d{4}\\.mp3")).length);
 		assertTrue(FileUtils.getFiftyLangFile("DE-B1400.mp3", act).exists());
 		assertEquals("{\"0\":true,\"3\":true,\"6\":true}", Utils.getDownloadedLessonsStatus(prefs(), "DE").toString());
@@ -96,11 +87,11 @@ public class PhrasebookJobsTest {
 			assertEquals("page " + i, i % 3 == 0 && i < 9 ? Color.BLACK : GREY, pageColor(act, i));
 		tapRow(act, "031-040");
 		assertEquals(IntStream.rangeClosed(31, 40).mapToObj(i -> "Lesson " + i).toList(), rowTexts(act));
-		back(act);
+		AppDriver.back(act);
 		// a grey page brings the dialog back; with the groups on storage "not now" asks nothing more
 		tapRow(act, "021-030");
 		assertTrue(AppDriver.dialogTexts().contains("Buy Deutsch"));
-		click(button("Not now"));
+		AppDriver.pressDialogButton("Not now");
 		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("001-010", rowTexts(act).get(0));
 	}
@@ -108,15 +99,15 @@ public class PhrasebookJobsTest {
 	@Test
 	public void buyGoesToTheBillingStandInAndARecordedPurchaseUnlocksEveryPage() throws Exception {
 		MainActivity act = openIndex();
-		click(button("Buy all languages"));
+		AppDriver.pressDialogButton("Buy all languages");
 		assertEquals("Connecting to the store for your purchase...", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(Utils.isLicensed("DE"));
 		assertEquals(GREY, pageColor(act, 1));
 		new CPurchaseObserver(act).onPurchaseStateChange(Utils.getProductId("ALL"), true);
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(CONFIRM)); // now every group is offered
-		click(button("Cancel"));
-		click(button("OK"));
+		AppDriver.pressDialogButton("Cancel");
+		AppDriver.pressDialogButton("OK");
 		for (int i = 0; i < 10; i++)
 			assertEquals(Color.BLACK, pageColor(act, i));
 		tapRow(act, "011-020");
@@ -145,23 +136,23 @@ public class PhrasebookJobsTest {
 		assertEquals(List.of("3 [three]", "Good day!"), texts(act, R.id.bottom_word_text, 1, 4));
 		assertEquals(List.of(""), texts(act, R.id.middle_word_text, 4)); // shown once the audio played
 		// the file is not on storage: it is fetched from the content server, then played
-		click(row(act, 4).findViewById(R.id.play_sound_button));
+		click(AppDriver.row(act, 4).findViewById(R.id.play_sound_button));
 		assertEquals("Downloading the audio file...", ShadowToast.getTextOfLatestToast());
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0044.mp3")));
-		assertEquals(List.of("Guten Tag!", "goo-ten taag", "Good day!", "Play", "Record"), AppDriver.texts(row(act, 4)));
+		assertEquals(List.of("Guten Tag!", "goo-ten taag", "Good day!", "Play", "Record"), AppDriver.texts(AppDriver.row(act, 4)));
 		click(view(act, R.id.button_settings));
 		((SeekBar) view(act, R.id.seek_bar_pause_duration)).setProgress(100);
 		assertEquals("1.0", text(act, R.id.current_value_pause_duration));
 		click(view(act, R.id.button_save_pause_duration));
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 		assertEquals(1.0f, prefs().getFloat("PAUSE_DURATION_KEY", 0), 0);
-		back(act);
+		AppDriver.back(act);
 		Button playAll = (Button) view(act, R.id.button_play_all);
 		click(playAll);
 		assertEquals("Stop", playAll.getText().toString());
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0041.mp3")));
 		long start = System.currentTimeMillis();
-		idleFor(100);
+		AppDriver.idleFor(100);
 		assertTrue(System.currentTimeMillis() - start >= 1800); // 800 ms plus the saved 1.0 s pause
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0042.mp3")));
 		click(playAll);
@@ -172,9 +163,9 @@ public class PhrasebookJobsTest {
 	public void recordAndCompareRecordsThenReplaysTheRecordingAndTheLessonFile() throws Exception {
 		server = AppDriver.serve();
 		MainActivity act = openLesson("Word list");
-		click(row(act, 4).findViewById(R.id.play_sound_button));
+		click(AppDriver.row(act, 4).findViewById(R.id.play_sound_button));
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0044.mp3")));
-		click(row(act, 4).findViewById(R.id.record_sound_button));
+		click(AppDriver.row(act, 4).findViewById(R.id.record_sound_button));
 		assertEquals(List.of("Speak and compare", "Guten Tag!", "Good day!", "Record", "Stop", "Play"),
 				AppDriver.texts(AppDriver.screen(act)));
 		View start = view(act, R.id.start_button), stop = view(act, R.id.stop_button), replay = view(act, R.id.replay_button);
@@ -186,7 +177,7 @@ public class PhrasebookJobsTest {
 		// Robolectric's MediaRecorder writes no file; the replay plays the path the recorder was given
 		click(replay);
 		assertEquals(audio(act, "output.mp3"), played.get(played.size() - 1));
-		idleFor(100);
+		AppDriver.idleFor(100);
 		assertEquals(audio(act, "DE-B0044.mp3"), played.get(played.size() - 1));
 	}
 
@@ -243,18 +234,18 @@ public class PhrasebookJobsTest {
 		tab(act, 1);
 		AppDriver.waitFor(() -> rowTexts(act).size() == 3);
 		assertEquals(List.of("Good morning, Paul!", "Thank you", "Good day!"), texts(act, R.id.bottom_lesson, 0, 1, 2));
-		click(row(act, 2).findViewById(R.id.play_button));
+		click(AppDriver.row(act, 2).findViewById(R.id.play_button));
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0044.mp3")));
-		click(row(act, 1).findViewById(R.id.del_button));
+		click(AppDriver.row(act, 1).findViewById(R.id.del_button));
 		assertTrue(AppDriver.dialogTexts().contains("Remove this lesson from your study plan?"));
-		click(button("OK"));
+		AppDriver.pressDialogButton("OK");
 		assertEquals(List.of("Guten Morgen, Paul!", "Guten Tag!"), texts(act, R.id.top_lesson, 0, 1));
 		click(view(act, R.id.remove_all_button));
-		click(button("Cancel")); // kept
+		AppDriver.pressDialogButton("Cancel"); // kept
 		assertEquals(2, DatabaseAccessor.getStudyPlan("DE", "EN").size());
 		click(view(act, R.id.remove_all_button));
 		assertTrue(AppDriver.dialogTexts().contains("Remove all lessons from your study plan?"));
-		click(button("OK"));
+		AppDriver.pressDialogButton("OK");
 		assertEquals(0, DatabaseAccessor.getStudyPlan("DE", "EN").size());
 		assertTrue(AppDriver.texts(AppDriver.screen(act)).contains("Your study plan is empty."));
 	}
@@ -273,24 +264,24 @@ public class PhrasebookJobsTest {
 		prefs().edit().putInt("KEY_APP_START_COUNTER", 4).commit();
 		tapRow(act, "001-010"); // 5th
 		assertTrue(AppDriver.dialogTexts().contains("Do you like this app? Please rate it."));
-		click(button("Later"));
+		AppDriver.pressDialogButton("Later");
 		for (int count = 6; count <= 9; count++) {
 			assertEquals(List.of(), AppDriver.dialogTexts());
-			back(act);
+			AppDriver.back(act);
 			tapRow(act, "001-010");
 		}
 		assertTrue(AppDriver.dialogTexts().contains("Do you like this app? Share it with your friends."));
-		click(button("Share"));
+		AppDriver.pressDialogButton("Share");
 		Intent chooser = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("I am learning languages with the 50 languages phrasebook app.",
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		prefs().edit().putInt("KEY_APP_START_COUNTER", 11).commit();
-		back(act);
+		AppDriver.back(act);
 		tapRow(act, "001-010"); // 12th: asked again after "later"
-		click(button("Never"));
+		AppDriver.pressDialogButton("Never");
 		prefs().edit().putInt("KEY_APP_START_COUNTER", 4).commit();
-		back(act);
+		AppDriver.back(act);
 		tapRow(act, "001-010"); // 5th again: never asked
 		assertEquals(List.of(), AppDriver.dialogTexts());
 	}
@@ -298,29 +289,27 @@ public class PhrasebookJobsTest {
 	@Test
 	public void unreachableServerShowsItsMessage() throws Exception {
 		MainActivity act = openIndex(); // no proxy: the host is unknown
-		click(button("Not now"));
+		AppDriver.pressDialogButton("Not now");
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(CONFIRM));
-		click(button("OK"));
+		AppDriver.pressDialogButton("OK");
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("Please go online to download these files."));
-		click(button("OK"));
+		AppDriver.pressDialogButton("OK");
 		assertFalse(Utils.getDownloadedLessonsStatus(prefs(), "DE").getBoolean("0"));
-		server = ContentServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = AppDriver.serve();
 		server.stop(); // the proxy points at a port nobody listens on
 		server = null;
-		back(act);
+		AppDriver.back(act);
 		tapRow(act, "Phrasebook");
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("Not now"));
-		click(button("Not now"));
+		AppDriver.pressDialogButton("Not now");
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(CONFIRM));
-		click(button("OK"));
+		AppDriver.pressDialogButton("OK");
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("Connection refused"));
-		click(button("OK"));
+		AppDriver.pressDialogButton("OK");
 		tapRow(act, "001-010");
 		tapRow(act, LESSON3);
 		tapRow(act, "Word list");
-		click(row(act, 4).findViewById(R.id.play_sound_button));
+		click(AppDriver.row(act, 4).findViewById(R.id.play_sound_button));
 		AppDriver.waitFor(() -> "The file could not be downloaded. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(FileUtils.getFiftyLangFile("DE-B0044.mp3", act).exists());
 	}
@@ -330,13 +319,13 @@ public class PhrasebookJobsTest {
 		MainActivity act = openFreePages();
 		shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		tapRow(act, "011-020");
-		click(button("Buy all languages"));
+		AppDriver.pressDialogButton("Buy all languages");
 		assertEquals(List.of("Please go online to buy.", "OK"), AppDriver.dialogTexts());
-		click(button("OK"));
+		AppDriver.pressDialogButton("OK");
 		tapRow(act, "001-010");
 		tapRow(act, LESSON3);
 		tapRow(act, "Word list");
-		click(row(act, 4).findViewById(R.id.play_sound_button));
+		click(AppDriver.row(act, 4).findViewById(R.id.play_sound_button));
 		assertEquals("This audio file is not on your device yet. Please go online to download it.",
 				ShadowToast.getTextOfLatestToast());
 		assertTrue(played.isEmpty());
@@ -353,10 +342,10 @@ public class PhrasebookJobsTest {
 	/** "Not now", then declines the free audio download: the free pages are open after that. */
 	private static MainActivity openFreePages() throws Exception {
 		MainActivity act = openIndex();
-		click(button("Not now"));
+		AppDriver.pressDialogButton("Not now");
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(CONFIRM));
-		click(button("Cancel"));
-		click(button("OK"));
+		AppDriver.pressDialogButton("Cancel");
+		AppDriver.pressDialogButton("OK");
 		return act;
 	}
 
@@ -372,44 +361,34 @@ public class PhrasebookJobsTest {
 		return act;
 	}
 
-	/** Taps the row showing text once the list has it (the rows listen for clicks themselves). */
+	/** Taps the row showing text once the list has it. */
 	private static void tapRow(MainActivity act, String text) throws Exception {
-		AppDriver.waitFor(() -> rowTexts(act).contains(text));
-		click(row(act, rowTexts(act).indexOf(text)));
+		AppDriver.waitFor(() -> AppDriver.rowOf(act, text) >= 0);
+		AppDriver.tapRow(act, text);
 	}
 
 	private static void tab(MainActivity act, int index) {
 		click(((ViewGroup) act.findViewById(R.id.tab_header)).getChildAt(index));
 	}
 
-	private static void back(MainActivity act) {
-		act.onBackPressed();
-		AppDriver.idle();
-	}
-
-	private static View row(MainActivity act, int position) {
-		ListView list = (ListView) view(act, R.id.list_view);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** The rows' texts, each row's joined by "/". */
 	private static List<String> rowTexts(MainActivity act) {
 		List<String> out = new ArrayList<String>();
-		ListView list = (ListView) view(act, R.id.list_view);
+		ListView list = AppDriver.list(act);
 		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			out.add(String.join("/", AppDriver.texts(row(act, i))));
+			out.add(String.join("/", AppDriver.texts(AppDriver.row(list, i))));
 		return out;
 	}
 
 	private static List<String> texts(MainActivity act, int id, int... rows) {
 		List<String> out = new ArrayList<String>();
 		for (int i : rows)
-			out.add(((TextView) row(act, i).findViewById(id)).getText().toString());
+			out.add(((TextView) AppDriver.row(act, i).findViewById(id)).getText().toString());
 		return out;
 	}
 
 	private static int pageColor(MainActivity act, int page) {
-		return ((TextView) row(act, page).findViewById(R.id.lesson_index)).getCurrentTextColor();
+		return ((TextView) AppDriver.row(act, page).findViewById(R.id.lesson_index)).getCurrentTextColor();
 	}
 
 	private static View view(MainActivity act, int id) {
@@ -431,25 +410,5 @@ public class PhrasebookJobsTest {
 	private static void click(View view) {
 		view.performClick();
 		AppDriver.idle();
-	}
-
-	private static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static Button button(String text) {
-		for (Button b : find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class))
-			if (text.contentEquals(b.getText()))
-				return b;
-		throw new AssertionError("no button " + text + " in " + AppDriver.dialogTexts());
-	}
-
-	private static <T extends View> List<T> find(View view, Class<T> type) {
-		List<T> out = new ArrayList<T>();
-		if (type.isInstance(view))
-			out.add(type.cast(view));
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			out.addAll(find(((ViewGroup) view).getChildAt(i), type));
-		return out;
 	}
 }

@@ -1,5 +1,6 @@
 package com.miletor.p50languages;
 
+import static com.miletor.p50languages.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -99,8 +98,7 @@ public class StartAndOthersJobsTest {
 	public void offlineFirstRunAsksToGoOnlineOnEveryStartAndContinueKeepsTheApp() throws Exception {
 		MainActivity first = launch(false);
 		assertTrue(AppDriver.dialogTexts().contains(GO_ONLINE));
-		dialogButton(1).performClick();
-		AppDriver.idle();
+		AppDriver.pressDialogButton("Cancel");
 		assertFalse(first.isFinishing() || !AppDriver.dialogTexts().isEmpty());
 		assertTrue(DatabaseAccessor.isFirstTime());
 		assertNull(GCMUtils.getRegId(first));
@@ -108,8 +106,7 @@ public class StartAndOthersJobsTest {
 
 		MainActivity second = launch(false);
 		assertTrue(AppDriver.dialogTexts().contains(GO_ONLINE));
-		dialogButton(0).performClick();
-		AppDriver.idle();
+		AppDriver.pressDialogButton("OK");
 		assertTrue(second.isFinishing());
 	}
 
@@ -127,7 +124,7 @@ public class StartAndOthersJobsTest {
 		screen.findViewById(R.id.button_save).performClick();
 		AppDriver.idle();
 		assertTrue(AppDriver.dialogTexts().contains("The language you speak and the language you learn must be different."));
-		dialogButton(0).performClick();
+		AppDriver.dialogButton("OK").performClick();
 		assertNull(Utils.getLearingLanguageCode());
 
 		learn.setSelection(1);
@@ -136,8 +133,7 @@ public class StartAndOthersJobsTest {
 		AppDriver.idle();
 		assertTrue(AppDriver.dialogTexts().contains("Your language selection has been saved."));
 		assertEquals(Arrays.asList("DE", "EN"), Arrays.asList(Utils.getLearingLanguageCode(), Utils.getUserNativeLanguageCode()));
-		dialogButton(0).performClick();
-		AppDriver.idle();
+		AppDriver.pressDialogButton("OK");
 		assertEquals(Arrays.asList("Alphabet", "Phrasebook", "Vocabulary", "Play a game", "Opposites",
 				"Language quiz", "Download bilingual audio files", "Translate", "Change languages"), rows(activity));
 	}
@@ -149,9 +145,9 @@ public class StartAndOthersJobsTest {
 		File[] audio = {storage("DE-B0001.mp3"), storage("ENvocab_0001.mp3"), storage("alphabet_DE01.mp3"),
 				storage("LESSONS_ENDE07.mp3")};
 		File other = storage("vocab_fruit.jpg");
-		clickRow(activity, "Change languages");
+		AppDriver.tapRow(activity, "Change languages");
 		assertTrue(AppDriver.dialogTexts().contains("Delete the sound files of the languages you no longer use?"));
-		dialogButton(0).performClick();
+		AppDriver.dialogButton("Yes").performClick();
 		AppDriver.waitFor(() -> AppDriver.screen(activity).findViewById(R.id.spinner_learning_language) != null);
 		for (File f : audio)
 			assertFalse(f.getName(), f.exists());
@@ -163,21 +159,20 @@ public class StartAndOthersJobsTest {
 	@Test
 	public void backPopsAsksToExitAtTabZeroAndReturnsToTabZeroFromOtherTabs() throws Exception {
 		MainActivity activity = AppDriver.startWithLanguages();
-		clickRow(activity, "Language quiz");
+		AppDriver.tapRow(activity, "Language quiz");
 		assertFalse(rows(activity).contains("Phrasebook"));
-		back(activity);
+		AppDriver.back(activity);
 		assertTrue(rows(activity).contains("Phrasebook"));
-		back(activity);
+		AppDriver.back(activity);
 		assertTrue(AppDriver.dialogTexts().contains("Do you want to exit?"));
-		dialogButton(1).performClick();
-		AppDriver.idle();
+		AppDriver.pressDialogButton("Cancel");
 		assertFalse(activity.isFinishing() || !AppDriver.dialogTexts().isEmpty());
 
 		activity.setCurrentTabIndex(3);
-		clickRow(activity, "Emergency numbers");
-		back(activity);
+		AppDriver.tapRow(activity, "Emergency numbers");
+		AppDriver.back(activity);
 		assertEquals(OTHERS_DE_EN, rows(activity));
-		back(activity);
+		AppDriver.back(activity);
 		assertEquals(0, activity.getCurrentTabIndex());
 
 		shadowOf(activity).clickMenuItem(R.id.volume_settings);
@@ -193,9 +188,9 @@ public class StartAndOthersJobsTest {
 		ListView list = (ListView) open(others(), "Delete sound files", DeleteFiles2.class).findViewById(R.id.list_view);
 		AppDriver.waitFor(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("All", "English", "Deutsch"), items(list));
-		list.getAdapter().getView(2, null, list).performClick();
+		AppDriver.row(list, 2).performClick();
 		assertTrue(AppDriver.dialogTexts().contains("Delete the sound files of Deutsch?"));
-		dialogButton(0).performClick();
+		AppDriver.dialogButton("OK").performClick();
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("English"), items(list));
 		assertFalse(de1.exists() || de2.exists());
@@ -207,7 +202,7 @@ public class StartAndOthersJobsTest {
 		storage("vocab_fruit.jpg");
 		DeleteFiles2 delete = open(others(), "Delete sound files", DeleteFiles2.class);
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("There are no lesson files on your device."));
-		dialogButton(0).performClick();
+		AppDriver.dialogButton("OK").performClick();
 		assertTrue(delete.isFinishing());
 	}
 
@@ -215,16 +210,16 @@ public class StartAndOthersJobsTest {
 	@Test
 	public void emergencyNumbersContinentCountryNumbersAndWikipedia() throws Exception {
 		MainActivity activity = others();
-		clickRow(activity, "Emergency numbers");
+		AppDriver.tapRow(activity, "Emergency numbers");
 		assertEquals(Arrays.asList("Africa", "Asia", "Australia and Oceania", "Central America and the Caribbean",
 				"Europe", "North America", "South America"), rows(activity));
-		clickRow(activity, "Europe");
+		AppDriver.tapRow(activity, "Europe");
 		View countries = AppDriver.screen(activity);
 		ListView list = (ListView) countries.findViewById(R.id.list_view);
 		assertEquals("Europe", text(countries, R.id.title_text_view));
 		assertEquals(Arrays.asList("Germany", "France"), rowTexts(list, R.id.language_label));
-		assertNotNull(((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.flag_image)).getDrawable());
-		list.getAdapter().getView(0, null, list).performClick();
+		assertNotNull(((ImageView) AppDriver.row(list, 0).findViewById(R.id.flag_image)).getDrawable());
+		AppDriver.row(list, 0).performClick();
 		AppDriver.idle();
 		View numbers = AppDriver.screen(activity);
 		assertEquals(Arrays.asList("Germany", "+49", "112", "112", "110"), Arrays.asList(text(numbers, R.id.title_text_view),
@@ -255,7 +250,7 @@ public class StartAndOthersJobsTest {
 	public void textSizePickersStoreTheFactorsOnLeavingAndOpenScreensResize() throws Exception {
 		MainActivity activity = others();
 		View others = AppDriver.screen(activity);
-		clickRow(activity, "Text size");
+		AppDriver.tapRow(activity, "Text size");
 		View screen = AppDriver.screen(activity);
 		assertEquals(View.GONE, activity.findViewById(R.id.tab_header).getVisibility());
 		int[] pickers = {R.id.native_font_size, R.id.learning_font_size, R.id.other_font_size};
@@ -266,7 +261,7 @@ public class StartAndOthersJobsTest {
 		assertEquals(Arrays.asList("120", "200", "50"), Arrays.asList(pickerValue(screen, pickers[0]),
 				pickerValue(screen, pickers[1]), pickerValue(screen, pickers[2])));
 
-		back(activity);
+		AppDriver.back(activity);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_header).getVisibility());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertEquals(Arrays.asList(1.2f, 2.0f, 0.5f), Arrays.asList(prefs.getFloat("KEY_FONT_FACTOR_NATIVE_LANGUAGE", 0),
@@ -286,11 +281,11 @@ public class StartAndOthersJobsTest {
 		assertEquals("file:///android_asset/pronunciataion/DE.htm", webPage(activity, "Pronunciation"));
 		assertEquals("file:///android_asset/html/help.html", webPage(activity, "Help"));
 		assertEquals("file:///android_asset/html/impressum.html", webPage(activity, "Imprint"));
-		clickRow(activity, "German grammar");
+		AppDriver.tapRow(activity, "German grammar");
 		assertEquals("http://www.publisher.example/grammar/de.htm", next(activity).getDataString());
-		clickRow(activity, "Buy the book");
+		AppDriver.tapRow(activity, "Buy the book");
 		assertEquals("http://www.book-publisher.example/book2/buybook.htm", next(activity).getDataString());
-		clickRow(activity, "Disclaimer");
+		AppDriver.tapRow(activity, "Disclaimer");
 		assertEquals("http://www.disclaimer.de/disclaimer.htm", next(activity).getDataString());
 
 		// Arabic has neither a grammar row for English speakers nor a pronunciation page.
@@ -318,7 +313,7 @@ public class StartAndOthersJobsTest {
 
 	/** Clicks an Others row that starts an Activity and starts it with the intent sent. */
 	private <T extends Activity> T open(MainActivity activity, String row, Class<T> type) {
-		clickRow(activity, row);
+		AppDriver.tapRow(activity, row);
 		Intent intent = next(activity);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -330,11 +325,6 @@ public class StartAndOthersJobsTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static void back(MainActivity activity) {
-		activity.onBackPressed();
-		AppDriver.idle();
-	}
-
 	private static File storage(String name) throws Exception {
 		File file = FileUtils.getFiftyLangFile(name, RuntimeEnvironment.getApplication());
 		file.getParentFile().mkdirs();
@@ -342,24 +332,15 @@ public class StartAndOthersJobsTest {
 		return file;
 	}
 
-	/** Clicks the row with the given label on the top screen's list (the rows listen on their views). */
-	private static void clickRow(MainActivity activity, String label) {
-		ListView list = (ListView) AppDriver.screen(activity).findViewById(R.id.list_view);
-		int position = items(list).indexOf(label);
-		assertTrue(label, position >= 0);
-		list.getAdapter().getView(position, null, list).performClick();
-		AppDriver.idle();
-	}
-
 	private static String webPage(MainActivity activity, String label) {
-		clickRow(activity, label);
+		AppDriver.tapRow(activity, label);
 		String url = shadowOf((WebView) AppDriver.screen(activity).findViewById(R.id.web_view)).getLastLoadedUrl();
-		back(activity);
+		AppDriver.back(activity);
 		return url;
 	}
 
 	private static List<String> rows(MainActivity activity) {
-		return items((ListView) AppDriver.screen(activity).findViewById(R.id.list_view));
+		return items(AppDriver.list(activity));
 	}
 
 	private static List<String> items(AdapterView<?> list) {
@@ -373,12 +354,8 @@ public class StartAndOthersJobsTest {
 	private static List<String> rowTexts(AdapterView<?> list, int id) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			out.add(text(list.getAdapter().getView(i, null, list), id));
+			out.add(text(AppDriver.row(list, i), id));
 		return out;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static String pickerValue(View screen, int picker) {
@@ -389,19 +366,5 @@ public class StartAndOthersJobsTest {
 	private static void press(View screen, int picker, int child, int times) {
 		for (int i = 0; i < times; i++)
 			((ViewGroup) screen.findViewById(picker)).getChildAt(child).performClick();
-	}
-
-	/** The index-th button of the latest (custom) dialog. */
-	private static Button dialogButton(int index) {
-		List<Button> buttons = new ArrayList<Button>();
-		collectButtons(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttons);
-		return buttons.get(index);
-	}
-
-	private static void collectButtons(View view, List<Button> out) {
-		if (view instanceof Button)
-			out.add((Button) view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			collectButtons(((ViewGroup) view).getChildAt(i), out);
 	}
 }

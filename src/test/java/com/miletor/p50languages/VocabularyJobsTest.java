@@ -1,7 +1,14 @@
 package com.miletor.p50languages;
 
 import static com.miletor.p50languages.AppDriver.dialogTexts;
+import static com.miletor.p50languages.AppDriver.idleFor;
+import static com.miletor.p50languages.AppDriver.list;
+import static com.miletor.p50languages.AppDriver.pressDialogButton;
+import static com.miletor.p50languages.AppDriver.row;
+import static com.miletor.p50languages.AppDriver.rowTexts;
 import static com.miletor.p50languages.AppDriver.screen;
+import static com.miletor.p50languages.AppDriver.tapRow;
+import static com.miletor.p50languages.AppDriver.text;
 import static com.miletor.p50languages.AppDriver.texts;
 import static com.miletor.p50languages.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,17 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 11: vocabulary download and topics, the topic menu's four screens, and the two games. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +70,11 @@ public class VocabularyJobsTest {
 	private static final int[] TILE_TEXTS = { R.id.text_view_1, R.id.text_view_2, R.id.text_view_3, R.id.text_view_4 };
 	private static final int[] TILE_IMAGES = { R.id.image_1, R.id.image_2, R.id.image_3, R.id.image_4 };
 
-	private final List<DataSource> played = new ArrayList<DataSource>();
+	private List<DataSource> played;
 
 	@Before
 	public void recordPlayback() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			played.add(ds);
-			return new ShadowMediaPlayer.MediaInfo(100, 0);
-		});
+		played = AppDriver.recordPlayback(100);
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class VocabularyJobsTest {
 		MainActivity a = AppDriver.startWithLanguages();
 		tapRow(a, "Vocabulary");
 		assertTrue(dialogTexts().contains(StringUtils.getStringVocabularyDownloadMessage()));
-		press(a.getString(android.R.string.no));
+		pressDialogButton(a.getString(android.R.string.no));
 		assertFalse(file("vocab_w1.jpg").exists());
 		download(a, "Vocabulary");
 		for (String name : "vocab_w1.jpg vocab_w20.jpg vocab_t3.jpg DEvocab_0020.mp3 DEvocab_t2.mp3 ENvocab_0001.mp3"
@@ -90,19 +90,19 @@ public class VocabularyJobsTest {
 			assertTrue(name, file(name).length() > 0);
 		// the topics: image, learning and native name
 		assertEquals(2, list(a).getAdapter().getCount());
-		assertHasImage(row(list(a), 0).findViewById(R.id.list_image));
-		assertHasImage(row(list(a), 1).findViewById(R.id.list_image));
+		assertHasImage(row(a, 0).findViewById(R.id.list_image));
+		assertHasImage(row(a, 1).findViewById(R.id.list_image));
 		assertTrue(rowTexts(a).toString(), rowTexts(a).equals(Arrays.asList("Obst", "Fruit", "Tiere", "Animals"))
 				|| rowTexts(a).equals(Arrays.asList("Tiere", "Animals", "Obst", "Fruit")));
 		// unlicensed: the purchase dialog on entry
 		assertEquals(Arrays.asList("Buy all languages", "Buy Deutsch", "Not now"), dialogTexts());
-		press("Not now");
+		pressDialogButton("Not now");
 		// sound is on for DE: the topic's name is heard, then its menu opens
 		View topics = screen(a);
 		tapRow(a, "Animals");
 		assertTrue(played.contains(source("DEvocab_t3.mp3")));
 		assertSame(topics, screen(a));
-		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		idleFor(200);
 		waitFor(() -> screen(a) != topics);
 		assertEquals("Animals", text(screen(a), R.id.title_text_view));
 		assertEquals(Arrays.asList("Slides", "Word list", "Reading comprehension", "Listening comprehension"), rowTexts(a));
@@ -120,7 +120,7 @@ public class VocabularyJobsTest {
 		assertEquals(2, flipper.getDisplayedChild());
 		AdapterView<?> grid = (AdapterView<?>) flipper.findViewById(R.id.gridview);
 		assertEquals(10, grid.getAdapter().getCount());
-		grid.getAdapter().getView(3, null, grid).performClick();
+		row(grid, 3).performClick();
 		assertEquals(1, flipper.getDisplayedChild());
 		View slide = slide(flipper);
 		assertEquals(Arrays.asList("die Kirsche", "the cherry"),
@@ -144,10 +144,10 @@ public class VocabularyJobsTest {
 		waitFor(() -> list(a).getAdapter() != null);
 		assertEquals(10, list(a).getAdapter().getCount());
 		for (int i = 0; i < 10; i++) {
-			assertEquals(Arrays.asList(DE.get(i), EN.get(i)), texts(row(list(a), i)));
-			assertHasImage(row(list(a), i).findViewById(R.id.list_image));
+			assertEquals(Arrays.asList(DE.get(i), EN.get(i)), texts(row(a, i)));
+			assertHasImage(row(a, i).findViewById(R.id.list_image));
 		}
-		row(list(a), 7).performClick();
+		row(a, 7).performClick();
 		assertTrue(played.contains(source("DEvocab_0008.mp3")));
 	}
 
@@ -160,7 +160,7 @@ public class VocabularyJobsTest {
 		TextView prompt = (TextView) screen(a).findViewById(R.id.word_view);
 		waitFor(() -> prompt.getText().length() > 0);
 		playQuiz(screen(a), 0, () -> EN.indexOf(prompt.getText().toString()));
-		press("OK");
+		pressDialogButton("OK");
 		assertSame(menu, screen(a));
 		// listening: the native word is heard first (a tap before that is refused), then picked
 		tapRow(a, "Listening comprehension");
@@ -171,7 +171,7 @@ public class VocabularyJobsTest {
 		playQuiz(quiz, 3, () -> {
 			played.clear();
 			quiz.findViewById(R.id.top_image_button).performClick();
-			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			idleFor(200);
 			for (int i = 0; i < 20; i++)
 				if (played.contains(source(String.format("ENvocab_%04d.mp3", i + 1))))
 					return i;
@@ -193,7 +193,7 @@ public class VocabularyJobsTest {
 			List<String> shown = texts(images);
 			assertEquals(2, shown.size());
 			assertTrue(shown.toString(), DE.containsAll(shown));
-			ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+			idleFor(6000);
 			String missing = shown.get(texts(images).indexOf("?"));
 			assertEquals(3, options.getChildCount());
 			assertTrue(texts(options).contains(missing));
@@ -205,7 +205,7 @@ public class VocabularyJobsTest {
 			assertEquals(shown, texts(images));
 			assertEquals(Arrays.asList("" + round, "1"),
 					Arrays.asList(text(game, R.id.success_count), text(game, R.id.error_count)));
-			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			idleFor(2000);
 		}
 		// settings: four images; leaving the screen restarts the game with them
 		game.findViewById(R.id.button_settings).performClick();
@@ -245,10 +245,10 @@ public class VocabularyJobsTest {
 			}
 			items[1].performClick();
 			assertEquals(Integer.toString(round + 1), text(game, R.id.success_count));
-			ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+			idleFor(1600);
 		}
 		assertEquals(Arrays.asList("Session completed", "Your score: 83 / 100", "OK"), dialogTexts());
-		press("OK");
+		pressDialogButton("OK");
 		assertSame(gameList, screen(a));
 		// settings: the language I speak, text only; leaving them resets the game
 		tapRow(a, "Catch the word");
@@ -273,7 +273,7 @@ public class VocabularyJobsTest {
 		MainActivity a = AppDriver.startWithLanguages();
 		View menu1 = screen(a);
 		tapRow(a, "Play a game");
-		press(a.getString(android.R.string.yes));
+		pressDialogButton(a.getString(android.R.string.yes));
 		waitFor(() -> dialogTexts().contains(StringUtils.getStringGoOnlineToInstallVocabulary()));
 		assertSame(menu1, screen(a));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("KEY_VOCAB_FILES_DOWNLOAD", false));
@@ -300,13 +300,13 @@ public class VocabularyJobsTest {
 			ListView list = list(a);
 			assertEquals(26, list.getAdapter().getCount());
 			assertTrue(dialogTexts().contains("Buy Deutsch"));
-			press("Not now");
+			pressDialogButton("Not now");
 			topics.findViewById(R.id.sound_button).performClick();
 			assertEquals(Arrays.asList(0xFF000000, 0xFF999999), Arrays.asList(topColor(list, 24), topColor(list, 25)));
 			row(list, 25).performClick();
 			assertTrue(dialogTexts().contains("Buy Deutsch"));
 			assertSame(topics, screen(a));
-			press("Not now");
+			pressDialogButton("Not now");
 			row(list, 24).performClick();
 			assertNotSame(topics, screen(a));
 			a.finish();
@@ -336,7 +336,7 @@ public class VocabularyJobsTest {
 		ContentServer server = AppDriver.serve();
 		try {
 			tapRow(a, menuRow);
-			press(a.getString(android.R.string.yes));
+			pressDialogButton(a.getString(android.R.string.yes));
 			waitFor(() -> screen(a) != menu1 && list(a).getAdapter() != null);
 		} finally {
 			AppDriver.stop(server);
@@ -352,7 +352,7 @@ public class VocabularyJobsTest {
 	/** Downloads, passes the purchase dialog, turns the topic sound off and opens the topic. */
 	private static MainActivity openTopic(String topic) throws Exception {
 		MainActivity a = openWithDownload("Vocabulary");
-		press("Not now");
+		pressDialogButton("Not now");
 		screen(a).findViewById(R.id.sound_button).performClick();
 		tapRow(a, topic);
 		assertEquals(topic, text(screen(a), R.id.title_text_view));
@@ -389,13 +389,6 @@ public class VocabularyJobsTest {
 				: more ? image.getDrawable() != revealed : dialogTexts().size() > 0);
 	}
 
-	private static ListView list(MainActivity a) { return (ListView) screen(a).findViewById(R.id.list_view); }
-
-	/** A row as the adapter binds it; the rows listen to their own clicks. */
-	private static View row(ListView list, int i) { return list.getAdapter().getView(i, null, list); }
-
-	private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
-
 	private static File file(String name) { return FileUtils.getFiftyLangFile(name, RuntimeEnvironment.getApplication()); }
 
 	private static DataSource source(String name) { return DataSource.toDataSource(file(name).getAbsolutePath()); }
@@ -412,41 +405,8 @@ public class VocabularyJobsTest {
 		assertNotNull(((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap());
 	}
 
-	private static List<String> rowTexts(MainActivity a) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list(a).getAdapter().getCount(); i++)
-			out.addAll(texts(row(list(a), i)));
-		return out;
-	}
-
-	private static void tapRow(MainActivity a, String label) {
-		for (int i = 0; i < list(a).getAdapter().getCount(); i++)
-			if (texts(row(list(a), i)).contains(label)) {
-				row(list(a), i).performClick();
-				AppDriver.idle();
-				return;
-			}
-		throw new AssertionError("no row " + label);
-	}
-
 	private static void select(Spinner spinner, int position) {
 		spinner.setSelection(position);
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
-	}
-
-	/** Clicks the button with this label in the latest dialog. */
-	private static void press(String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(label, dialog != null && dialog.isShowing() && click(dialog.getWindow().getDecorView(), label));
-		AppDriver.idle();
-	}
-
-	private static boolean click(View view, String label) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(label))
-			return view.performClick();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (click(((ViewGroup) view).getChildAt(i), label))
-				return true;
-		return false;
 	}
 }

@@ -1,5 +1,6 @@
 package com.miletor.p50languages;
 
+import static com.miletor.p50languages.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,16 +15,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -44,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.taptwo.android.widget.ViewFlow;
@@ -54,7 +51,6 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -74,22 +70,19 @@ public class WorldAndAlphabetJobsTest {
 	private static final String NAME = "Please enter your name.";
 
 	private MainActivity app;
-	private final List<DataSource> played = new ArrayList<DataSource>();
+	private List<DataSource> played;
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			played.add(ds);
-			return new ShadowMediaPlayer.MediaInfo(100, 0);
-		});
+		played = AppDriver.recordPlayback(100);
 	}
 
 	@Test
 	public void oppositesNounsExampleThenLinkedPairsSaveTheScore() throws Exception {
 		app = AppDriver.startWithLanguages();
-		tap("Opposites");
-		assertEquals(Arrays.asList("Nouns", "Verbs", "Adjectives"), labels());
-		tap("Nouns");
+		AppDriver.tapRow(app, "Opposites");
+		assertEquals(Arrays.asList("Nouns", "Verbs", "Adjectives"), AppDriver.rowTexts(app));
+		AppDriver.tapRow(app, "Nouns");
 		View game = AppDriver.screen(app);
 		assertTrue(AppDriver.texts(game).contains("How to play"));
 		MappingView mapping = startedGame();
@@ -98,19 +91,19 @@ public class WorldAndAlphabetJobsTest {
 		assertEquals(Arrays.asList("der Tag", "die Nacht", "day", "night"), Arrays.asList(pairs.get(0)));
 
 		game.findViewById(R.id.button_example).performClick();
-		later(1500);
+		AppDriver.idleFor(1500);
 		assertEquals(1, ((ViewAnimator) game.findViewById(R.id.title_view_flipper)).getDisplayedChild());
 		assertEquals("son - daughter", text(game, R.id.native_text_view));
-		later(4 * 1500 + 800);
+		AppDriver.idleFor(4 * 1500 + 800);
 		assertEquals(pairs, pairs(mapping));
 		assertEquals("0", text(game, R.id.success_count));
 
 		link(mapping, 0, 1);
 		assertEquals("1", text(game, R.id.error_count));
-		later(800);
+		AppDriver.idleFor(800);
 		for (int p = 0; p < 20; p++) {
 			link(mapping, p, p);
-			later(800);
+			AppDriver.idleFor(800);
 		}
 		assertEquals("20", text(game, R.id.success_count));
 		assertTrue(AppDriver.dialogTexts().contains(NAME));
@@ -123,22 +116,22 @@ public class WorldAndAlphabetJobsTest {
 	@Test
 	public void oppositesAdjectivesAreGreyAndOfferThePurchaseUntilLicensed() throws Exception {
 		app = AppDriver.startWithLanguages();
-		tap("Opposites");
+		AppDriver.tapRow(app, "Opposites");
 		assertEquals(Color.BLACK, labelColor(1));
 		assertEquals(0xff999999, labelColor(2));
-		tap("Adjectives");
+		AppDriver.tapRow(app, "Adjectives");
 		Dialog purchase = ShadowDialog.getLatestDialog();
 		assertTrue(purchase.isShowing());
 		assertEquals("Buy Deutsch", ((Button) purchase.findViewById(R.id.buy_this_button)).getText().toString());
 		purchase.findViewById(R.id.not_now_button).performClick();
 		AppDriver.idle();
 		assertFalse(purchase.isShowing());
-		assertTrue(labels().contains("Adjectives"));
+		assertTrue(AppDriver.rowTexts(app).contains("Adjectives"));
 
 		new CPurchaseObserver(app).onPurchaseStateChange(Utils.getProductId("DE"), true);
 		AppDriver.idle();
 		assertEquals(Color.BLACK, labelColor(2));
-		tap("Adjectives");
+		AppDriver.tapRow(app, "Adjectives");
 		assertEquals(Arrays.asList("groß", "klein", "big", "small"), Arrays.asList(pairs(startedGame()).get(0)));
 	}
 
@@ -147,18 +140,18 @@ public class WorldAndAlphabetJobsTest {
 		ContentServer server = AppDriver.serve();
 		try {
 			app = AppDriver.startWithLanguages();
-			tap("Alphabet");
+			AppDriver.tapRow(app, "Alphabet");
 			assertTrue(AppDriver.dialogTexts().contains("The alphabet needs its pictures and sounds. Download them now?"));
-			button(0).performClick();
+			AppDriver.dialogButton("OK").performClick();
 			assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains("Downloading the alphabet files..."));
-			AppDriver.waitFor(() -> labels().contains("Slides"));
+			AppDriver.waitFor(() -> AppDriver.rowTexts(app).contains("Slides"));
 		} finally {
 			AppDriver.stop(server);
 		}
 		for (int i = 1; i <= 10; i++)
 			for (String end : new String[] { ".mp3", "a.png", "b.png", "c.png" })
 				assertTrue(file(String.format("alphabet_DE%02d%s", i, end)).length() > 0);
-		tap("Slides");
+		AppDriver.tapRow(app, "Slides");
 		View slides = AppDriver.screen(app);
 		ViewAnimator faces = (ViewAnimator) slides.findViewById(R.id.main_view_flipper);
 		GridView grid = (GridView) slides.findViewById(R.id.gridview);
@@ -185,10 +178,10 @@ public class WorldAndAlphabetJobsTest {
 	@Test
 	public void alphabetDownloadWithoutAServerAsksToGoOnline() throws Exception {
 		app = AppDriver.startWithLanguages();
-		tap("Alphabet");
-		pressButton(0);
+		AppDriver.tapRow(app, "Alphabet");
+		AppDriver.pressDialogButton("OK");
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("Please go online to install the alphabet."));
-		assertTrue(labels().contains("Alphabet"));
+		assertTrue(AppDriver.rowTexts(app).contains("Alphabet"));
 		assertFalse(file("alphabet_DE01.mp3").exists());
 	}
 
@@ -197,9 +190,9 @@ public class WorldAndAlphabetJobsTest {
 		app = AppDriver.startWithLanguages();
 		unpack("AlphabetDEmp3.zip");
 		unpack("AlphabetDEpng.zip");
-		tap("Alphabet");
-		assertTrue("letters on storage: no download", labels().contains("Listening comprehension"));
-		tap("Listening comprehension");
+		AppDriver.tapRow(app, "Alphabet");
+		assertTrue("letters on storage: no download", AppDriver.rowTexts(app).contains("Listening comprehension"));
+		AppDriver.tapRow(app, "Listening comprehension");
 		View quiz = AppDriver.screen(app);
 		int[] slots = { R.id.relative_layout_1, R.id.relative_layout_2, R.id.relative_layout_3, R.id.relative_layout_4 };
 		int[] images = { R.id.image_1, R.id.image_2, R.id.image_3, R.id.image_4 };
@@ -209,7 +202,7 @@ public class WorldAndAlphabetJobsTest {
 		for (int round = 0; round < 10; round++) {
 			int before = played.size(), correct = -1;
 			quiz.findViewById(R.id.top_image_button).performClick();
-			later(200);
+			AppDriver.idleFor(200);
 			HashSet<Object> shown = new HashSet<Object>();
 			for (int i = 0; i < 4; i++) {
 				String tag = (String) quiz.findViewById(images[i]).getTag();
@@ -230,18 +223,18 @@ public class WorldAndAlphabetJobsTest {
 		}
 		assertEquals(10, heard.size());
 		assertTrue(AppDriver.dialogTexts().contains("Your score: 90 / 100"));
-		pressButton(0);
-		assertTrue(labels().contains("Slides"));
+		AppDriver.pressDialogButton("OK");
+		assertTrue(AppDriver.rowTexts(app).contains("Slides"));
 	}
 
 	@Test
 	public void languageQuizTextToLanguageThenTenCountriesToCapitals() throws Exception {
 		app = AppDriver.startWithLanguages();
-		tap("Language quiz");
-		tap("Find the language");
-		assertEquals(Arrays.asList("Flag", "Country", "Capital", "Text"), labels());
-		tap("Text");
-		tap("Europe");
+		AppDriver.tapRow(app, "Language quiz");
+		AppDriver.tapRow(app, "Find the language");
+		assertEquals(Arrays.asList("Flag", "Country", "Capital", "Text"), AppDriver.rowTexts(app));
+		AppDriver.tapRow(app, "Text");
+		AppDriver.tapRow(app, "Europe");
 		View quiz = AppDriver.screen(app);
 		AppDriver.waitFor(() -> "1/1".equals(text(quiz, R.id.title_text_view)));
 		assertTrue(text(quiz, R.id.top_text_view).length() > 0);
@@ -252,15 +245,15 @@ public class WorldAndAlphabetJobsTest {
 		quiz.findViewById(OPTIONS[options.indexOf("German")]).performClick();
 		assertEquals("Germany", text(quiz, R.id.bottom_country_view));
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(NAME));
-		pressButton(1);
-		assertTrue(labels().contains("Europe"));
+		AppDriver.pressDialogButton("Cancel");
+		assertTrue(AppDriver.rowTexts(app).contains("Europe"));
 
 		app.finish();
 		app.finish();
-		tap("Find the capital");
-		assertEquals(Arrays.asList("Flag", "Country", "Language"), labels());
-		tap("Country");
-		tap("All");
+		AppDriver.tapRow(app, "Find the capital");
+		assertEquals(Arrays.asList("Flag", "Country", "Language"), AppDriver.rowTexts(app));
+		AppDriver.tapRow(app, "Country");
+		AppDriver.tapRow(app, "All");
 		View quiz2 = AppDriver.screen(app);
 		for (int round = 1; round <= 10; round++) {
 			String progress = round + "/10";
@@ -290,13 +283,13 @@ public class WorldAndAlphabetJobsTest {
 		ContentServer server = AppDriver.serve();
 		try {
 			app = AppDriver.startWithLanguages();
-			tap("Language quiz");
-			tap("Learn about the world");
-			tap("Europe");
+			AppDriver.tapRow(app, "Language quiz");
+			AppDriver.tapRow(app, "Learn about the world");
+			AppDriver.tapRow(app, "Europe");
 			LearnAboutTheWorldActivity world = world();
 			assertEquals("Europe", text(world.getWindow().getDecorView(), R.id.title_text_view));
 			assertTrue(AppDriver.dialogTexts().get(0).startsWith("Tap a flag on the map"));
-			pressButton(0);
+			AppDriver.pressDialogButton("OK");
 			List<Overlay> markers = ((MapView) world.findViewById(R.id.map)).getOverlays();
 			assertEquals(4, markers.size());
 			ViewFlow flow = (ViewFlow) world.findViewById(R.id.viewflow);
@@ -306,16 +299,17 @@ public class WorldAndAlphabetJobsTest {
 			assertEquals(R.raw.f1, shadowOf(((BitmapDrawable) ((ImageView) page.findViewById(R.id.image)).getDrawable())
 					.getBitmap()).getCreatedFromResId());
 
-			Method onTap = ItemizedOverlay.class.getDeclaredMethod("onTap", int.class);
-			onTap.setAccessible(true);
-			assertTrue((Boolean) onTap.invoke(markers.get(2), 0));
-			assertEquals("Italy", ShadowToast.getTextOfLatestToast());
-
 			File anthem = FileUtils.getFiftyLangFile("1.mp3", world);
 			AppDriver.waitFor(() -> anthem.length() > 0 && !PreferenceManager.getDefaultSharedPreferences(world)
 					.getBoolean("SHOULD_DOWNLOAD_ANTHEM_FILES", true));
 			page.findViewById(R.id.anthem_play_button).performClick();
 			assertTrue(played(anthem));
+
+			Method onTap = ItemizedOverlay.class.getDeclaredMethod("onTap", int.class);
+			onTap.setAccessible(true);
+			assertTrue((Boolean) onTap.invoke(markers.get(2), 0));
+			assertEquals("Italy", ShadowToast.getTextOfLatestToast());
+			assertEquals("Italy", text(world.getWindow().getDecorView(), R.id.viewflowindic));
 
 			flow.setSelection(1);
 			assertEquals("France", text(world.getWindow().getDecorView(), R.id.viewflowindic));
@@ -328,21 +322,21 @@ public class WorldAndAlphabetJobsTest {
 	@Test
 	public void worldOfflineAlertContinuesAndAMissingAnthemDownloadsOnPlay() throws Exception {
 		app = AppDriver.startWithLanguages();
-		tap("Language quiz");
+		AppDriver.tapRow(app, "Language quiz");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		tap("Learn about the world");
+		AppDriver.tapRow(app, "Learn about the world");
 		assertTrue(AppDriver.dialogTexts().contains("Go online to use all features."));
-		assertTrue(labels().contains("Find the flag"));
-		pressButton(1);
-		assertTrue(labels().contains("Europe"));
+		assertTrue(AppDriver.rowTexts(app).contains("Find the flag"));
+		AppDriver.pressDialogButton("Cancel");
+		assertTrue(AppDriver.rowTexts(app).contains("Europe"));
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SHOULD_DOWNLOAD_ANTHEM_FILES", false).commit();
 		ContentServer server = AppDriver.serve();
 		try {
-			tap("Europe");
+			AppDriver.tapRow(app, "Europe");
 			LearnAboutTheWorldActivity world = world();
 			File anthem = FileUtils.getFiftyLangFile("1.mp3", world);
 			assertFalse(anthem.exists());
@@ -356,33 +350,13 @@ public class WorldAndAlphabetJobsTest {
 		}
 	}
 
-	/** Row i of the list on the top screen, bound as the adapter binds it (the rows listen to clicks themselves). */
-	private View row(int i) {
-		ListView list = (ListView) AppDriver.screen(app).findViewById(R.id.list_view);
-		return list.getAdapter().getView(i, null, list);
+	private int labelColor(int i) {
+		return ((TextView) AppDriver.row(app, i).findViewById(R.id.list_label)).getCurrentTextColor();
 	}
 
-	private List<String> labels() {
-		List<String> out = new ArrayList<String>();
-		ListView list = (ListView) AppDriver.screen(app).findViewById(R.id.list_view);
-		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
-			out.addAll(AppDriver.texts(row(i)));
-		return out;
-	}
-
-	private int labelColor(int i) { return ((TextView) row(i).findViewById(R.id.list_label)).getCurrentTextColor(); }
-
-	private void tap(String label) {
-		int i = labels().indexOf(label);
-		assertTrue("no row " + label + " in " + labels(), i >= 0);
-		row(i).performClick();
-		AppDriver.idle();
-	}
-
-	private void assertSavedScore(String name, String score) {
+	private void assertSavedScore(String name, String score) throws Exception {
 		assertEquals(2, app.getCurrentTabIndex());
-		List<String> scores = AppDriver.texts(AppDriver.screen(app));
-		assertTrue(scores.toString(), scores.containsAll(Arrays.asList(name, score)));
+		AppDriver.waitFor(() -> AppDriver.texts(AppDriver.screen(app)).containsAll(Arrays.asList(name, score)));
 	}
 
 	private LearnAboutTheWorldActivity world() throws Exception {
@@ -400,8 +374,6 @@ public class WorldAndAlphabetJobsTest {
 		return (MappingView) AppDriver.screen(app).findViewById(R.id.mapping_view);
 	}
 
-	private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
-
 	private static List<String> options(View quiz) {
 		List<String> out = new ArrayList<String>();
 		for (int id : OPTIONS)
@@ -409,30 +381,9 @@ public class WorldAndAlphabetJobsTest {
 		return out;
 	}
 
-	/** The button at index (layout order) of the latest dialog. */
-	private static View button(int index) {
-		List<View> buttons = new ArrayList<View>();
-		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, buttons);
-		return buttons.get(index);
-	}
-
-	private static void pressButton(int index) {
-		button(index).performClick();
-		AppDriver.idle();
-	}
-
 	private static void enterName(String name) {
-		List<View> fields = new ArrayList<View>();
-		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, fields);
-		((EditText) fields.get(0)).setText(name);
-		pressButton(0);
-	}
-
-	private static void collect(View view, Class<?> type, List<View> out) {
-		if (type.isInstance(view))
-			out.add(view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			collect(((ViewGroup) view).getChildAt(i), type, out);
+		AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).setText(name);
+		AppDriver.pressDialogButton("OK");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -469,8 +420,6 @@ public class WorldAndAlphabetJobsTest {
 				Files.copy(in, file("alphabet_DE" + e.getName()).toPath());
 		}
 	}
-
-	private static void later(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
 	private static void pause(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;

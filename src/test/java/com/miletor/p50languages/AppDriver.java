@@ -123,8 +123,12 @@ public final class AppDriver {
 		return ((ViewAnimator) tabs.getCurrentView()).getCurrentView();
 	}
 
-	/** The list (R.id.list_view) of the top screen, or null. */
-	public static ListView list(MainActivity activity) {
+	/** The list (R.id.list_view) of the top screen once its adapter is set, or null. */
+	public static ListView list(MainActivity activity) throws Exception {
+		waitFor(() -> { // screens fill their lists from a background task
+			ListView list = (ListView) screen(activity).findViewById(R.id.list_view);
+			return list == null || list.getAdapter() != null;
+		});
 		return (ListView) screen(activity).findViewById(R.id.list_view);
 	}
 
@@ -134,12 +138,12 @@ public final class AppDriver {
 	}
 
 	/** The view of row i of the top screen's list (these screens' rows listen for clicks themselves). */
-	public static View row(MainActivity activity, int i) {
+	public static View row(MainActivity activity, int i) throws Exception {
 		return row(list(activity), i);
 	}
 
 	/** The texts of all rows of the top screen's list, row after row. */
-	public static List<String> rowTexts(MainActivity activity) {
+	public static List<String> rowTexts(MainActivity activity) throws Exception {
 		List<String> out = new ArrayList<String>();
 		ListView list = list(activity);
 		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
@@ -148,7 +152,7 @@ public final class AppDriver {
 	}
 
 	/** The position of the first row of the top screen's list whose texts contain label, or -1. */
-	public static int rowOf(MainActivity activity, String label) {
+	public static int rowOf(MainActivity activity, String label) throws Exception {
 		ListView list = list(activity);
 		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 			if (texts(row(list, i)).contains(label))
@@ -157,7 +161,7 @@ public final class AppDriver {
 	}
 
 	/** The view of the first row of the top screen's list whose texts contain label. */
-	public static View row(MainActivity activity, String label) {
+	public static View row(MainActivity activity, String label) throws Exception {
 		int i = rowOf(activity, label);
 		if (i < 0)
 			throw new AssertionError("no row " + label + " in " + rowTexts(activity));
@@ -165,7 +169,7 @@ public final class AppDriver {
 	}
 
 	/** Taps the first row of the top screen's list whose texts contain label, then runs the main looper. */
-	public static void tapRow(MainActivity activity, String label) {
+	public static void tapRow(MainActivity activity, String label) throws Exception {
 		row(activity, label).performClick();
 		idle();
 	}

@@ -180,7 +180,7 @@ public class BilingualMp3JobsTest {
 	}
 
 	/** The row labels of the top screen's list (these rows listen for clicks themselves). */
-	private static List<String> rows(MainActivity activity) {
+	private static List<String> rows(MainActivity activity) throws Exception {
 		List<String> out = new ArrayList<String>();
 		ListView list = AppDriver.list(activity);
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -191,12 +191,12 @@ public class BilingualMp3JobsTest {
 		return out;
 	}
 
-	private static Button button(MainActivity activity, String label, int id) {
+	private static Button button(MainActivity activity, String label, int id) throws Exception {
 		return (Button) AppDriver.row(activity, label).findViewById(id);
 	}
 
 	/** Rows whose play button shows pause. */
-	private static List<String> playing(MainActivity activity) {
+	private static List<String> playing(MainActivity activity) throws Exception {
 		List<String> out = new ArrayList<String>();
 		for (String label : rows(activity))
 			if (shadowOf(button(activity, label, R.id.play_button).getBackground()).getCreatedFromResId() == R.drawable.button_bg_pause)

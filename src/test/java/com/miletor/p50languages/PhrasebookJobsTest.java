@@ -306,9 +306,7 @@ public class PhrasebookJobsTest {
 		AppDriver.pressDialogButton("OK");
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("Connection refused"));
 		AppDriver.pressDialogButton("OK");
-		tapRow(act, "001-010");
-		tapRow(act, LESSON3);
-		tapRow(act, "Word list");
+		openEntry(act, "Word list");
 		click(AppDriver.row(act, 4).findViewById(R.id.play_sound_button));
 		AppDriver.waitFor(() -> "The file could not be downloaded. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(FileUtils.getFiftyLangFile("DE-B0044.mp3", act).exists());
@@ -322,9 +320,7 @@ public class PhrasebookJobsTest {
 		AppDriver.pressDialogButton("Buy all languages");
 		assertEquals(List.of("Please go online to buy.", "OK"), AppDriver.dialogTexts());
 		AppDriver.pressDialogButton("OK");
-		tapRow(act, "001-010");
-		tapRow(act, LESSON3);
-		tapRow(act, "Word list");
+		openEntry(act, "Word list");
 		click(AppDriver.row(act, 4).findViewById(R.id.play_sound_button));
 		assertEquals("This audio file is not on your device yet. Please go online to download it.",
 				ShadowToast.getTextOfLatestToast());
@@ -350,7 +346,11 @@ public class PhrasebookJobsTest {
 	}
 
 	private static MainActivity openLesson(String entry) throws Exception {
-		MainActivity act = openFreePages();
+		return openEntry(openFreePages(), entry);
+	}
+
+	/** Opens the entry of lesson 3 and waits until its screen has loaded. */
+	private static MainActivity openEntry(MainActivity act, String entry) throws Exception {
 		tapRow(act, "001-010");
 		tapRow(act, LESSON3);
 		tapRow(act, entry);
@@ -372,7 +372,7 @@ public class PhrasebookJobsTest {
 	}
 
 	/** The rows' texts, each row's joined by "/". */
-	private static List<String> rowTexts(MainActivity act) {
+	private static List<String> rowTexts(MainActivity act) throws Exception {
 		List<String> out = new ArrayList<String>();
 		ListView list = AppDriver.list(act);
 		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
@@ -380,14 +380,14 @@ public class PhrasebookJobsTest {
 		return out;
 	}
 
-	private static List<String> texts(MainActivity act, int id, int... rows) {
+	private static List<String> texts(MainActivity act, int id, int... rows) throws Exception {
 		List<String> out = new ArrayList<String>();
 		for (int i : rows)
 			out.add(((TextView) AppDriver.row(act, i).findViewById(id)).getText().toString());
 		return out;
 	}
 
-	private static int pageColor(MainActivity act, int page) {
+	private static int pageColor(MainActivity act, int page) throws Exception {
 		return ((TextView) AppDriver.row(act, page).findViewById(R.id.lesson_index)).getCurrentTextColor();
 	}
 

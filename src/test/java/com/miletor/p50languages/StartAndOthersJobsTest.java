@@ -312,7 +312,7 @@ public class StartAndOthersJobsTest {
 	}
 
 	/** Clicks an Others row that starts an Activity and starts it with the intent sent. */
-	private <T extends Activity> T open(MainActivity activity, String row, Class<T> type) {
+	private <T extends Activity> T open(MainActivity activity, String row, Class<T> type) throws Exception {
 		AppDriver.tapRow(activity, row);
 		Intent intent = next(activity);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -332,14 +332,14 @@ public class StartAndOthersJobsTest {
 		return file;
 	}
 
-	private static String webPage(MainActivity activity, String label) {
+	private static String webPage(MainActivity activity, String label) throws Exception {
 		AppDriver.tapRow(activity, label);
 		String url = shadowOf((WebView) AppDriver.screen(activity).findViewById(R.id.web_view)).getLastLoadedUrl();
 		AppDriver.back(activity);
 		return url;
 	}
 
-	private static List<String> rows(MainActivity activity) {
+	private static List<String> rows(MainActivity activity) throws Exception {
 		return items(AppDriver.list(activity));
 	}
 

@@ -350,7 +350,7 @@ public class WorldAndAlphabetJobsTest {
 		}
 	}
 
-	private int labelColor(int i) {
+	private int labelColor(int i) throws Exception {
 		return ((TextView) AppDriver.row(app, i).findViewById(R.id.list_label)).getCurrentTextColor();
 	}
 

@@ -146,7 +146,7 @@ public final class AppDriver {
 	public static List<String> rowTexts(MainActivity activity) throws Exception {
 		List<String> out = new ArrayList<String>();
 		ListView list = list(activity);
-		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
 			out.addAll(texts(row(list, i)));
 		return out;
 	}
@@ -154,7 +154,7 @@ public final class AppDriver {
 	/** The position of the first row of the top screen's list whose texts contain label, or -1. */
 	public static int rowOf(MainActivity activity, String label) throws Exception {
 		ListView list = list(activity);
-		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
 			if (texts(row(list, i)).contains(label))
 				return i;
 		return -1;

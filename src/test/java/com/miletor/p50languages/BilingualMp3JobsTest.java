@@ -183,7 +183,7 @@ public class BilingualMp3JobsTest {
 	private static List<String> rows(MainActivity activity) throws Exception {
 		List<String> out = new ArrayList<String>();
 		ListView list = AppDriver.list(activity);
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			List<String> texts = AppDriver.texts(AppDriver.row(list, i));
 			texts.removeAll(Arrays.asList("Play", "Delete")); // a lesson row's buttons
 			out.add(texts.get(0));

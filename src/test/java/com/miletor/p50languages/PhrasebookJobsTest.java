@@ -375,7 +375,7 @@ public class PhrasebookJobsTest {
 	private static List<String> rowTexts(MainActivity act) throws Exception {
 		List<String> out = new ArrayList<String>();
 		ListView list = AppDriver.list(act);
-		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
 			out.add(String.join("/", AppDriver.texts(AppDriver.row(list, i))));
 		return out;
 	}

@@ -141,7 +141,6 @@ public class VocabularyJobsTest {
 		// word list: image, both words, sound
 		a.finish();
 		tapRow(a, "Word list");
-		waitFor(() -> list(a).getAdapter() != null);
 		assertEquals(10, list(a).getAdapter().getCount());
 		for (int i = 0; i < 10; i++) {
 			assertEquals(Arrays.asList(DE.get(i), EN.get(i)), texts(row(a, i)));
@@ -295,7 +294,6 @@ public class VocabularyJobsTest {
 		}
 		try {
 			tapRow(a, "Vocabulary");
-			waitFor(() -> list(a).getAdapter() != null);
 			View topics = screen(a);
 			ListView list = list(a);
 			assertEquals(26, list.getAdapter().getCount());

@@ -216,7 +216,7 @@ public class PhrasebookJobsTest {
 		server = AppDriver.serve();
 		MainActivity act = openLesson("Flash cards");
 		tab(act, 1);
-		assertTrue(AppDriver.texts(AppDriver.screen(act)).contains("Your study plan is empty."));
+		AppDriver.waitFor(() -> AppDriver.texts(AppDriver.screen(act)).contains("Your study plan is empty."));
 		tab(act, 0);
 		for (int i = 0; i < 3; i++)
 			click(view(act, R.id.next_button));

@@ -377,14 +377,17 @@ public class VocabularyJobsTest {
 		throw new AssertionError(word);
 	}
 
-	/** Taps a tile; waits for the next question (more), the result dialog (!more) or a wrong tap's pause (null). */
+	/** Taps a tile until the tap is taken (its image is revealed); waits for the next question (more) or the result dialog (!more). */
 	private static void answer(View quiz, int tile, Boolean more) throws Exception {
 		ImageView image = (ImageView) quiz.findViewById(TILE_IMAGES[tile]);
-		quiz.findViewById(TILES[tile]).performClick();
+		Object hidden = image.getDrawable();
+		waitFor(() -> { // a tap during the previous tap's pause is dropped
+			if (image.getDrawable() == hidden)
+				quiz.findViewById(TILES[tile]).performClick();
+			return image.getDrawable() != hidden;
+		});
 		Object revealed = image.getDrawable();
-		long until = System.currentTimeMillis() + 300;
-		waitFor(() -> more == null ? System.currentTimeMillis() > until
-				: more ? image.getDrawable() != revealed : dialogTexts().size() > 0);
+		waitFor(() -> more == null || (more ? image.getDrawable() != revealed : dialogTexts().size() > 0));
 	}
 
 	private static File file(String name) { return FileUtils.getFiftyLangFile(name, RuntimeEnvironment.getApplication()); }

@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Test helper: starts MainActivity as the program does, lets a test pass the licence callback
@@ -80,6 +81,16 @@ public final class AppDriver {
 				throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Taps view until the tap is taken, seen by shown() changing: a screen drops taps while an earlier tap's pause runs. */
+	public static void tapUntilTaken(View view, Callable<Object> shown) throws Exception {
+		Object before = shown.call();
+		waitFor(() -> {
+			if (shown.call() == before)
+				view.performClick();
+			return shown.call() != before;
+		});
 	}
 
 	/** Starts the app behind the licence with DE to learn and EN spoken already chosen. */

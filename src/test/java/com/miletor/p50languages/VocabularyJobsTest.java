@@ -8,6 +8,7 @@ import static com.miletor.p50languages.AppDriver.row;
 import static com.miletor.p50languages.AppDriver.rowTexts;
 import static com.miletor.p50languages.AppDriver.screen;
 import static com.miletor.p50languages.AppDriver.tapRow;
+import static com.miletor.p50languages.AppDriver.tapUntilTaken;
 import static com.miletor.p50languages.AppDriver.text;
 import static com.miletor.p50languages.AppDriver.texts;
 import static com.miletor.p50languages.AppDriver.waitFor;
@@ -380,12 +381,7 @@ public class VocabularyJobsTest {
 	/** Taps a tile until the tap is taken (its image is revealed); waits for the next question (more) or the result dialog (!more). */
 	private static void answer(View quiz, int tile, Boolean more) throws Exception {
 		ImageView image = (ImageView) quiz.findViewById(TILE_IMAGES[tile]);
-		Object hidden = image.getDrawable();
-		waitFor(() -> { // a tap during the previous tap's pause is dropped
-			if (image.getDrawable() == hidden)
-				quiz.findViewById(TILES[tile]).performClick();
-			return image.getDrawable() != hidden;
-		});
+		tapUntilTaken(quiz.findViewById(TILES[tile]), image::getDrawable);
 		Object revealed = image.getDrawable();
 		waitFor(() -> more == null || (more ? image.getDrawable() != revealed : dialogTexts().size() > 0));
 	}

@@ -212,12 +212,11 @@ public class WorldAndAlphabetJobsTest {
 			}
 			assertTrue("the letter heard is among the four", correct >= 0);
 			heard.add(quiz.findViewById(images[correct]).getTag());
-			if (round == 0) {
+			if (round == 0)
 				quiz.findViewById(slots[(correct + 1) % 4]).performClick();
-				pause(1500);
-			}
 			Drawable old = ((ImageView) quiz.findViewById(images[0])).getDrawable();
-			quiz.findViewById(slots[correct]).performClick();
+			View slot = quiz.findViewById(slots[correct]);
+			AppDriver.tapUntilTaken(slot, slot::getBackground); // taken: the slot turns green
 			AppDriver.waitFor(() -> ((ImageView) quiz.findViewById(images[0])).getDrawable() != old
 					|| AppDriver.dialogTexts().contains("Session completed"));
 		}
@@ -419,10 +418,5 @@ public class WorldAndAlphabetJobsTest {
 			for (ZipEntry e; (e = in.getNextEntry()) != null;)
 				Files.copy(in, file("alphabet_DE" + e.getName()).toPath());
 		}
-	}
-
-	private static void pause(long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		AppDriver.waitFor(() -> System.currentTimeMillis() >= end);
 	}
 }

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -157,6 +161,25 @@ public class PhrasebookJobsTest {
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0042.mp3")));
 		click(playAll);
 		assertEquals("Play all", playAll.getText().toString());
+	}
+
+	@Test
+	public void aRingingCallStopsTheWordPlaying() throws Exception {
+		server = AppDriver.serve();
+		MainActivity act = openLesson("Word list");
+		click(AppDriver.row(act, 4).findViewById(R.id.play_sound_button));
+		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0044.mp3")));
+		Field field = Utils.class.getDeclaredField("player");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(null);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		// the manifest's CallBroadcastReceiver takes the broadcast and registers PhoneListener
+		act.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		AppDriver.idle();
+		shadowOf((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		AppDriver.idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

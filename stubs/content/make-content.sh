@@ -31,10 +31,10 @@ for g in 1 4 7; do
 done
 
 # Single lesson files for the lessons of src/main/db/data.sql: lessons 1-10 whole (keys 1-20, files
-# 1-200) and key 1 of lessons 11-40 (the number screens); file number = 20 * (lesson - 1) + key.
+# 1-200) and key 1 of lessons 11-100 (the number screens); file number = 20 * (lesson - 1) + key.
 d=$out/www.language-portal.example/gujarat
 mkdir -p $d
-for i in $(seq 1 200) $(seq 201 20 781); do
+for i in $(seq 1 200) $(seq 201 20 1981); do
 	cp "$silence" "$(printf '%s/DE-B%04d.mp3' $d $i)"
 done
 

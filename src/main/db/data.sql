@@ -4,9 +4,9 @@
 INSERT INTO android_metadata VALUES ('en_US');
 INSERT INTO tblLanguage VALUES (1, 'English', 'EN'), (2, 'Deutsch', 'DE'), (3, 'العربية', 'AR');
 
--- Lessons sortNo 1..40 in every language; 1..10 are full (keys 1..20), 11..40 hold the number row only.
+-- Lessons sortNo 1..100 in every language; 1..10 are full (keys 1..20), 11..100 hold the number row only.
 CREATE TEMP TABLE n (i INTEGER PRIMARY KEY);
-WITH RECURSIVE c(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM c WHERE i < 40) INSERT INTO n SELECT i FROM c;
+WITH RECURSIVE c(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM c WHERE i < 100) INSERT INTO n SELECT i FROM c;
 -- texts are picked per language with CASE languageId (1 en, 2 de, 3 ar)
 CREATE TEMP TABLE title (s INTEGER PRIMARY KEY, en TEXT, de TEXT, ar TEXT);
 INSERT INTO title VALUES
@@ -25,7 +25,7 @@ INSERT INTO tblLesson
 		WHEN 2 THEN coalesce(de, 'Lektion ' || i) ELSE coalesce(ar, 'الدرس ' || i) END, i, languageId
 	FROM n LEFT JOIN title ON s = i, tblLanguage;
 
--- key 1: "n [word]"; number words 1..19 and tens, the others composed.
+-- key 1: "n [word]"; number words 1..19, tens and 100, the others composed.
 CREATE TEMP TABLE num (i INTEGER PRIMARY KEY, en TEXT, de TEXT, ar TEXT);
 INSERT INTO num VALUES
 	(1, 'one', 'eins', 'واحد'), (2, 'two', 'zwei', 'اثنان'), (3, 'three', 'drei', 'ثلاثة'),
@@ -36,7 +36,10 @@ INSERT INTO num VALUES
 	(15, 'fifteen', 'fünfzehn', 'خمسة عشر'), (16, 'sixteen', 'sechzehn', 'ستة عشر'),
 	(17, 'seventeen', 'siebzehn', 'سبعة عشر'), (18, 'eighteen', 'achtzehn', 'ثمانية عشر'),
 	(19, 'nineteen', 'neunzehn', 'تسعة عشر'), (20, 'twenty', 'zwanzig', 'عشرون'),
-	(30, 'thirty', 'dreißig', 'ثلاثون'), (40, 'forty', 'vierzig', 'أربعون');
+	(30, 'thirty', 'dreißig', 'ثلاثون'), (40, 'forty', 'vierzig', 'أربعون'),
+	(50, 'fifty', 'fünfzig', 'خمسون'), (60, 'sixty', 'sechzig', 'ستون'), (70, 'seventy', 'siebzig', 'سبعون'),
+	(80, 'eighty', 'achtzig', 'ثمانون'), (90, 'ninety', 'neunzig', 'تسعون'),
+	(100, 'one hundred', 'hundert', 'مائة');
 INSERT INTO tblLessonData
 	SELECT 20 * (lessonId - 1) + 1, lessonId, 1, sortNo || ' [' || CASE languageId
 		WHEN 1 THEN coalesce(a.en, t.en || '-' || u.en)

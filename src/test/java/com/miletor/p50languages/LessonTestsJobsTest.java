@@ -188,7 +188,7 @@ public class LessonTestsJobsTest {
 		openTest("Numbers 1 to 100");
 		AppDriver.tapRow(activity, "Learn the numbers");
 		AppDriver.waitFor(() -> AppDriver.rowOf(activity, "3 [drei]") >= 0);
-		assertEquals(40, AppDriver.list(activity).getAdapter().getCount());
+		assertEquals(100, AppDriver.list(activity).getAdapter().getCount());
 		assertTrue(AppDriver.texts(AppDriver.row(activity, 2)).containsAll(Arrays.asList("3 [drei]", "3 [three]")));
 		AppDriver.tapRow(activity, "3 [drei]");
 		assertEquals("Downloading the audio file...", ShadowToast.getTextOfLatestToast());
@@ -207,7 +207,7 @@ public class LessonTestsJobsTest {
 		AppDriver.tapRow(activity, "Reading comprehension");
 		AppDriver.waitFor(() -> text(R.id.title_text_view).equals("1/10"));
 		Map<String, String> digits = new HashMap<String, String>();
-		for (String german : translations(1, 40).values()) {
+		for (String german : translations(1, 100).values()) {
 			Matcher m = Pattern.compile("(\\d+) \\[(.+)\\]").matcher(german);
 			if (m.matches())
 				digits.put(m.group(2), m.group(1));

@@ -120,9 +120,9 @@ public class DatabaseTest {
 	}
 
 	@Test
-	public void numbersReadTheFortyNumberRows() {
+	public void numbersReadTheHundredNumberRows() {
 		Vector<String[]> numbers = DatabaseAccessor.getNumberLessonData("1", "2", "EN", "DE");
-		assertEquals(40, numbers.size());
+		assertEquals(100, numbers.size());
 		assertEquals("21 [einundzwanzig] 21 [twenty-one]", numbers.get(20)[1] + " " + numbers.get(20)[2]);
 		Vector<String[]> quiz = DatabaseAccessor.getNumberTestData("2", "DE");
 		assertEquals(40, quiz.size());

@@ -301,71 +301,79 @@ public class ListeningComprehensionViewController extends AbstractViewController
 							}
 
 							// Keeps each result on screen for a minimum time from the click: 3000
-							// ms if correct, 1000 ms if wrong. If the clip ends 1200 ms after a
-							// correct click, the sleep is 1800 ms.
+							// ms if correct, 1000 ms if wrong. The rest of the step is posted to run
+							// then, so the main thread does not wait: if the clip ends 1200 ms after a
+							// correct click, it runs 1800 ms later.
 							long time3;
 							if (isCorrect) {
 								time3 = time + 3000 - System.currentTimeMillis();
 							} else {
 								time3 = time + 1000 - System.currentTimeMillis();
 							}
-							if (time3 > 0) {
-								Thread.sleep(time3);
-							}
+							final boolean next = isRight;
+							v.postDelayed(new Runnable() {
 
-							clearBottomFields();
+								@Override
+								public void run() {
+									try {
+										clearBottomFields();
 
-							if (isCorrect) {
-								if (isRight) {
-									showData();
-								} else {
-									DialogUtils.popForName(
-											getActivity(),
-											new OnNameInputButtonClickListener() {
+										if (isCorrect) {
+											if (next) {
+												showData();
+											} else {
+												DialogUtils.popForName(
+														getActivity(),
+														new OnNameInputButtonClickListener() {
 
-												@Override
-												public void onClick(
-														Dialog dialog,
-														String text) {
-													// An empty name keeps the dialog open; only a
-													// non-empty name saves the score and switches to tab
-													// 2.
-													if (text != null
-															&& text.length() > 0) {
-														dialog.dismiss();
-														saveData(text);
-														finish();
-														getActivity()
-																.setCurrentTabIndex(2);
-													} else {
-														DialogUtils
-																.showToast(
-																		getActivity(),
-																		getString(R.string.please_enter_your_name),
-																		Toast.LENGTH_SHORT);
-													}
-												}
-											},
-											new OnNameInputButtonClickListener() {
+															@Override
+															public void onClick(
+																	Dialog dialog,
+																	String text) {
+																// An empty name keeps the dialog open; only a
+																// non-empty name saves the score and switches to tab
+																// 2.
+																if (text != null
+																		&& text.length() > 0) {
+																	dialog.dismiss();
+																	saveData(text);
+																	finish();
+																	getActivity()
+																			.setCurrentTabIndex(2);
+																} else {
+																	DialogUtils
+																			.showToast(
+																					getActivity(),
+																					getString(R.string.please_enter_your_name),
+																					Toast.LENGTH_SHORT);
+																}
+															}
+														},
+														new OnNameInputButtonClickListener() {
 
-												@Override
-												public void onClick(
-														Dialog dialog,
-														String text) {
-													// Cancelling closes the screen without saving a
-													// score.
-													dialog.dismiss();
-													finish();
-												}
-											});
+															@Override
+															public void onClick(
+																	Dialog dialog,
+																	String text) {
+																// Cancelling closes the screen without saving a
+																// score.
+																dialog.dismiss();
+																finish();
+															}
+														});
 
+											}
+										} else {
+											// A wrong answer resets only the clicked option and unlocks input;
+											// the same question stays.
+											v.setBackgroundResource(R.drawable.button_fill_in_the_blank_background);
+											isBusy = false;
+										}
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
-							} else {
-								// A wrong answer resets only the clicked option and unlocks input;
-								// the same question stays.
-								v.setBackgroundResource(R.drawable.button_fill_in_the_blank_background);
-								isBusy = false;
-							}
+							}, time3);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -231,48 +231,56 @@ public class ReadingComprehensionViewController extends AbstractViewController {
 								showNextData= true;
 							}
 							// Enforces a minimum pause measured from the click: 3000 ms after a
-							// correct answer, 1000 ms after a wrong one. For example, audio that
-							// ends 1200 ms after a correct click leaves 1800 ms of sleep, and
-							// longer audio leaves none.
+							// correct answer, 1000 ms after a wrong one. The rest of the step is
+							// posted to run then, so the main thread does not wait: audio that ends
+							// 1200 ms after a correct click leaves 1800 ms, longer audio none.
 							if(isCorrect)
 								time1 = 3000 + time - System.currentTimeMillis();
 							else
 								time1 = 1000 + time - System.currentTimeMillis();
-							if(time1>0)
-								Thread.sleep(time1);
-							clearBottomFields();
-							if(isCorrect){
-								if(showNextData){
-									showData();
-								}else{
-									DialogUtils.popForName(getActivity(), new DialogUtils.OnNameInputButtonClickListener() {
-										@Override
-										public void onClick(Dialog dialog, String name) {
-											// An empty name keeps the dialog open and shows a
-											// toast.
-											if(name==null || name.length()<=0)
-												DialogUtils.showToast(getActivity(),getString(R.string.please_enter_your_name), Toast.LENGTH_SHORT);
-											else{
-												dialog.dismiss();
-												saveData(name);
-												finish();
-												getActivity().setCurrentTabIndex(2);
+							final boolean next = showNextData;
+							v.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									try{
+										clearBottomFields();
+										if(isCorrect){
+											if(next){
+												showData();
+											}else{
+												DialogUtils.popForName(getActivity(), new DialogUtils.OnNameInputButtonClickListener() {
+													@Override
+													public void onClick(Dialog dialog, String name) {
+														// An empty name keeps the dialog open and shows a
+														// toast.
+														if(name==null || name.length()<=0)
+															DialogUtils.showToast(getActivity(),getString(R.string.please_enter_your_name), Toast.LENGTH_SHORT);
+														else{
+															dialog.dismiss();
+															saveData(name);
+															finish();
+															getActivity().setCurrentTabIndex(2);
+														}
+													}
+												}, new DialogUtils.OnNameInputButtonClickListener() {
+													@Override
+													public void onClick(Dialog dialog, String name) {
+														dialog.dismiss();
+														finish();
+													}
+												});
 											}
+										}else{
+											// A wrong answer restores the option and unlocks the same round
+											// for another try.
+											v.setBackgroundResource(R.drawable.button_fill_in_the_blank_background);
+											isBusy = false;
 										}
-									}, new DialogUtils.OnNameInputButtonClickListener() {
-										@Override
-										public void onClick(Dialog dialog, String name) {
-											dialog.dismiss();
-											finish();
-										}
-									});
+									}catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
-							}else{
-								// A wrong answer restores the option and unlocks the same round
-								// for another try.
-								v.setBackgroundResource(R.drawable.button_fill_in_the_blank_background);
-								isBusy = false;
-							}
+							}, time1);
 						}catch (Exception e) {
 							e.printStackTrace();
 						}				

@@ -286,9 +286,16 @@ public class LessonTestsJobsTest {
 			for (int r = 0; r < 2; r++) {
 				if (quiz.startsWith("Listening"))
 					click(R.id.top_image_button);
-				// Offline the sound is skipped: each tap is judged at once, the right one moves on.
-				for (int i = 0; i < 4 && !text(R.id.title_text_view).equals((r + 2) + "/10"); i++)
+				// Offline the sound is skipped: each tap is judged at once, the right one moves on after its pause.
+				for (int i = 0; i < 4 && !text(R.id.title_text_view).equals((r + 2) + "/10"); i++) {
+					String errors = text(R.id.error_count);
 					click(NUMBERS[i]);
+					if (text(R.id.error_count).equals(errors)) { // right: shown while the pause runs, the main thread free
+						assertEquals((r + 1) + "/10", text(R.id.title_text_view));
+						assertFalse(text(R.id.bottom_text_view).isEmpty());
+					}
+					AppDriver.idleFor(3000);
+				}
 				assertEquals((r + 2) + "/10", text(R.id.title_text_view));
 			}
 			assertEquals(activity.getString(R.string.message_go_online), ShadowToast.getTextOfLatestToast());

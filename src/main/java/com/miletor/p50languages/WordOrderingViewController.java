@@ -518,9 +518,10 @@ public class WordOrderingViewController extends AbstractViewController implement
 				}
 			}
 
-			// A drop only counts when it is at or below this threshold. A drop short of it makes
-			// the button visible again and leaves both counters unchanged.
-			if(event.getY() >= layoutHeight - bottomLayoutHeight - view.getHeight()){
+			// A drop only counts when the finger, in the layout's coordinates (the button's top
+			// plus the touch's Y within the button), is at or below this threshold. A drop short of
+			// it makes the button visible again and leaves both counters unchanged.
+			if(view.getTop() + event.getY() >= layoutHeight - bottomLayoutHeight - view.getHeight()){
 				if (stringIndex == itemCount) {
 					notice1.setVisibility(View.GONE);
 					bottomTextView.setVisibility(View.VISIBLE);

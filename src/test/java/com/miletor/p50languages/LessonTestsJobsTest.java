@@ -113,12 +113,16 @@ public class LessonTestsJobsTest {
 			String[] parts = target.split(" ");
 			if (s == 0) { // the last word dragged first is refused and counted
 				View early = AppDriver.find(board, Button.class, parts[parts.length - 1]);
-				drop(early);
+				drop(early, 100000);
 				assertEquals("1", text(R.id.error_count));
 				assertEquals(View.VISIBLE, early.getVisibility());
 			}
-			for (String word : parts)
-				drop(AppDriver.find(board, Button.class, word));
+			for (int w = 0; w < parts.length; w++) {
+				View button = AppDriver.find(board, Button.class, parts[w]);
+				// the first word onto the answer area's edge; the touch's Y is the button's own
+				float edge = board.getHeight() - view(R.id.bottom_layout).getHeight() - button.getHeight() - button.getTop();
+				drop(button, s == 0 && w == 0 ? edge : 100000);
+			}
 			words += parts.length;
 			assertEquals(target, text(R.id.bottom_text_view));
 			assertEquals(Integer.toString(words), text(R.id.success_count));
@@ -394,10 +398,10 @@ public class LessonTestsJobsTest {
 		return Arrays.asList(FileUtils.getFileList((dir, name) -> name.matches("DE-B\\d{4}\\.mp3")));
 	}
 
-	/** Drags a word button down onto the sentence line. */
-	private static void drop(View word) {
+	/** Drags a word button down to y (in the button's own coordinates), onto the sentence line. */
+	private static void drop(View word, float y) {
 		word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 100000, 0));
+		word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
 		AppDriver.idle();
 	}
 

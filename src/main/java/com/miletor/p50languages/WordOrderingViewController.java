@@ -650,7 +650,7 @@ public class WordOrderingViewController extends AbstractViewController implement
 		DatabaseAccessor.saveScore(
 				name,
 				new StringBuilder(String.valueOf(Integer
-						.toString(Math.round(successCount * 100
+						.toString(Math.round(successCount * 100f
 								/ (successCount + errorCount))))).append(" %")
 						.toString(),
 				DatabaseAccessor.getLanguageId(targetLanguageCode),

@@ -309,7 +309,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 				protected String doInBackground(String... arg0) {
 					try {
 						// Up to 10 random words, each row read as [0]=id, [1]=text, [2]=image file
-						// name. The round count in animate assumes 10.
+						// name. animate ends the session after the last of them.
 						List<String[]> nativeLanguageData = DatabaseAccessor.getVocabularyRandomWords(topicId, languageCode1, 10);
 						for (int i = 0; i < nativeLanguageData.size(); i++) {		
 							items.add(new ListItem(nativeLanguageData.get(i)[2], nativeLanguageData.get(i)[1], nativeLanguageData.get(i)[0]));
@@ -325,11 +325,17 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						}
 						else
 						{
-							relativeLayout1.setEnabled(false);
-							relativeLayout2.setEnabled(false);
-							relativeLayout3.setEnabled(false);
-							relativeLayout4.setEnabled(false);
-							DialogUtils.showAlertMessage(getActivity(), getString(R.string.no_word_found));
+							// Views and dialogs belong to the UI thread.
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									relativeLayout1.setEnabled(false);
+									relativeLayout2.setEnabled(false);
+									relativeLayout3.setEnabled(false);
+									relativeLayout4.setEnabled(false);
+									DialogUtils.showAlertMessage(getActivity(), getString(R.string.no_word_found));
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -644,9 +650,9 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						long time = System.currentTimeMillis();
 						if(isCorrect)
 						{
-							// currentIndex runs 0..9, so a session ends after the tenth correct
-							// answer.
-							hasMoreExercise = currentIndex < 9;
+							// currentIndex runs over the loaded words (at most 10), so a session
+							// ends after the last loaded word is answered correctly.
+							hasMoreExercise = currentIndex < items.size() - 1;
 							if(hasMoreExercise)
 							{
 								currentIndex++;

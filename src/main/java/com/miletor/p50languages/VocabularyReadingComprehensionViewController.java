@@ -305,8 +305,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                 protected String doInBackground(String... params) {
                     try {
                         // Rows are {id, label, imageFileName}, while ListItem takes them in the
-                        // order image, label, id. Ten words are requested, matching the
-                        // currentIndex < 9 limit in animate.
+                        // order image, label, id. Up to ten words are loaded; animate ends the
+                        // session after the last of them.
                         List<String[]> data = DatabaseAccessor
                                 .getVocabularyRandomWords(topicId,
                                         languageCode1, 10);
@@ -322,12 +322,18 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             correctData = DatabaseAccessor
                                     .getVocabularyWord(topicId, languageCode2, items.get(currentIndex).id);
                         } else {
-                            relativeLayout1.setEnabled(false);
-                            relativeLayout2.setEnabled(false);
-                            relativeLayout3.setEnabled(false);
-                            relativeLayout4.setEnabled(false);
-                            DialogUtils.showAlertMessage(getActivity(),
-                                    getString(R.string.no_word_found));
+                            // Views and dialogs belong to the UI thread.
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    relativeLayout1.setEnabled(false);
+                                    relativeLayout2.setEnabled(false);
+                                    relativeLayout3.setEnabled(false);
+                                    relativeLayout4.setEnabled(false);
+                                    DialogUtils.showAlertMessage(getActivity(),
+                                            getString(R.string.no_word_found));
+                                }
+                            });
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -619,9 +625,9 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                         long time = System.currentTimeMillis();
                         if (isCorrect) {
 
-                            // currentIndex 9 is the tenth and last question, matching the 10 words
-                            // loaded in loadData.
-                            hasMoreExercise = currentIndex < 9;
+                            // The last loaded word (at most the tenth, as loadData asks for 10) is
+                            // the last question.
+                            hasMoreExercise = currentIndex < items.size() - 1;
                             if (hasMoreExercise) {
 
                                 currentIndex++;

@@ -241,8 +241,9 @@ public class McqViewController extends AbstractViewController implements OnClick
 			questionGiven = false;
 			answerGiven = false;
 			isEnabled = true;			
-			// Yields 0 to 3, which selects the option view that will hold the correct answer.
-			correctIndex = (int)Math.round(Math.random()*3.0);
+			// Yields 0 to 3, each equally likely, which selects the option view that will hold the
+			// correct answer.
+			correctIndex = (int)(Math.random()*4);
 			// mcqData[0] goes into slot 2, and every case below treats slot 2 as the correct
 			// answer.
 			wordlists.get(currentIndex)[2] = mcqData[0];

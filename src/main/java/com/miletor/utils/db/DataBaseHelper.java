@@ -105,9 +105,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			File dbFile=new File(pFile,databaseFileName);
 			File databaseFile = context.getDatabasePath(databaseFileName);
 			File parentFile = databaseFile.getParentFile();
-			// This block runs only when the fixed legacy path differs from the platform database
-			// directory.
-			if(!dbFile.getAbsolutePath().equals(databaseFile.getAbsolutePath()) && pFile.exists() && pFile.isDirectory()){
+			// This block runs only when the fixed legacy path resolves to another file than the
+			// platform database file, links included.
+			if(!dbFile.getCanonicalPath().equals(databaseFile.getCanonicalPath()) && pFile.exists() && pFile.isDirectory()){
 				File[] files = pFile.listFiles();
 				if(files!=null && files.length>0){
 					for(int i=0;i<files.length;i++){

@@ -112,11 +112,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				if(files!=null && files.length>0){
 					for(int i=0;i<files.length;i++){
 						if(files[i].isFile() && files[i].getName().endsWith(DATABSE_FILE_POSTFIX) && files[i].getName().startsWith(DATABSE_FILE_PREFIX)){
+							OutputStream myOutput = null;
+							FileInputStream myInput = null;
 							try{
-								OutputStream myOutput = new FileOutputStream(databaseFile);
+								myOutput = new FileOutputStream(databaseFile);
 								byte[] buffer = new byte[1024];
 								int length;
-								FileInputStream myInput = new FileInputStream(files[i]);
+								myInput = new FileInputStream(files[i]);
 							 
 								while ((length = myInput.read(buffer))>0){
 									myOutput.write(buffer, 0, length);
@@ -128,6 +130,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 								myOutput.close();
 							}catch(Exception ex){
 								ex.printStackTrace();
+							}finally{
+								if(myInput!=null)
+									myInput.close();
+								if(myOutput!=null)
+									myOutput.close();
 							}
 								
 							databaseFile.delete();

@@ -178,19 +178,30 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			if(!databaseFile.exists()){
 				// rebuild the database file from its parts in the assets
 				OutputStream myOutput = new FileOutputStream(databaseFile);
-		        byte[] buffer = new byte[1024];
-		        int length;
-		        for(int i=0;i<FILE_PARTS.length;i++){
-		        	InputStream myInput = context.getAssets().open(DATABSE_FILE_FOLDER_NAME+FILE_PARTS[i]);
-				    while ((length = myInput.read(buffer))>0){
-				    	myOutput.write(buffer, 0, length);
-				    }
-				    //Close the streams
-				    myInput.close();
-		        }
+				InputStream myInput = null;
+				try{
+			        byte[] buffer = new byte[1024];
+			        int length;
+			        for(int i=0;i<FILE_PARTS.length;i++){
+			        	myInput = context.getAssets().open(DATABSE_FILE_FOLDER_NAME+FILE_PARTS[i]);
+					    while ((length = myInput.read(buffer))>0){
+					    	myOutput.write(buffer, 0, length);
+					    }
+					    //Close the streams
+					    myInput.close();
+			        }
 		     
-		        myOutput.flush();
-		        myOutput.close();
+			        myOutput.flush();
+			        myOutput.close();
+				}catch(Exception e){
+					// A partial file would be reused by later starts, so it is removed and the error
+					// passed on.
+					if(myInput!=null)
+						myInput.close();
+					myOutput.close();
+					databaseFile.delete();
+					throw e;
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -347,13 +347,12 @@ public class DatabaseAccessor {
                + "WHERE languageId= ? AND sortNo= ? )";
          cursor = rdb.rawQuery(qry, selectionArgs1);
          int count = 0;
-         while (cursor.moveToNext()) {
+         while (count < ret.size() && cursor.moveToNext()) {
             String st = cursor.getString(0);
             String[] tStrings = Utils.getTrancatedStings(st);
             // Target rows are matched to native rows by position only. Neither query orders its
             // rows, so both lessons must hold the same texts in the same storage order. If the
-            // target has more rows than the native lesson, get(count) throws; the catch below
-            // swallows it, and the rows completed so far are returned.
+            // target has more rows than the native lesson, the extra target rows are left out.
             String[] data = (String[]) ret.get(count);
             data[2] = tStrings[0];
             data[3] = tStrings[1];
@@ -438,11 +437,11 @@ public class DatabaseAccessor {
                + "WHERE languageId= ? AND sortNo= ? )";
          cursor = rdb.rawQuery(qry, selectionArgs1);
          int count = 0;
-         while (cursor.moveToNext()) {
+         while (count < ret.size() && cursor.moveToNext()) {
             String st = cursor.getString(0);
             String[] tStrings = Utils.getTrancatedStings(st);
             // As in getFlashCardData, target rows are paired with native rows by position only.
-            // Extra target rows throw inside get(count), and the rows filled so far are returned.
+            // Extra target rows are left out.
             String[] data = (String[]) ret.get(count);
             data[1] = tStrings[0];
             data[2] = tStrings[1];
@@ -539,10 +538,11 @@ public class DatabaseAccessor {
          };
          // This is the same query on the target language. Both queries are ordered by
          // lessonDataId, so position count pairs each target text with its native one. If the
-         // target has fewer rows, the remaining temp entries keep a null second slot.
+         // target has fewer rows, the remaining temp entries keep a null second slot; extra
+         // target rows are left out.
          cursor = rdb.rawQuery(qry, selectionArg1s);
          int count = 0;
-         while (cursor.moveToNext()) {
+         while (count < temp.size() && cursor.moveToNext()) {
             String[] data = temp.get(count);
             String st = cursor.getString(1);
             data[1] = st;
@@ -1263,6 +1263,7 @@ public class DatabaseAccessor {
          String nativeLanguageCode,
          String targetLanguageCode) {
       String[] ret = new String[4];
+      Cursor cursor = null;
       try {
          String qry =
                "SELECT   tblLessonData.value"
@@ -1270,7 +1271,7 @@ public class DatabaseAccessor {
                      + " (tblLessonData.key ='" + key + "'"
                      + ") AND (tblLessonData.lessonId=" + lessonId + " ) ";
 
-         Cursor cursor = rdb.rawQuery(qry, null);
+         cursor = rdb.rawQuery(qry, null);
          // The row for key and lessonId is the correct answer and goes to slot 0. If no such row
          // exists, getString throws and the catch leaves every slot null.
          cursor.moveToNext(); // first entry is for correct answer.
@@ -1349,6 +1350,10 @@ public class DatabaseAccessor {
 
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         if (cursor != null) {
+            cursor.close();
+         }
       }
       return ret;
    }
@@ -1495,7 +1500,8 @@ public class DatabaseAccessor {
       List< String[] > ret = null;
       String[] params = null;
       try {
-         // ids of the countries filtered out for the languages PT, FR, EN, ES and IT.
+         // ids of the countries filtered out for the languages PT, FR, EN, ES and IT, all but the
+         // main countries named for each.
          String filter =
                "(SELECT id FROM tblCountryLanguages WHERE "
                      + "("
@@ -1503,7 +1509,7 @@ public class DatabaseAccessor {
                      + " AND "
                      + "("
                      + " countryName != 'Portugal'"
-                     + " OR "
+                     + " AND "
                      + " countryName != 'Brazil'"
                      + " )"
                      + " )"
@@ -1515,7 +1521,7 @@ public class DatabaseAccessor {
                      + " AND "
                      + "("
                      + " countryName != 'United Kingdom'"
-                     + " OR "
+                     + " AND "
                      + " countryName != 'United States of America'"
                      + " )"
                      + ")"
@@ -1525,7 +1531,7 @@ public class DatabaseAccessor {
                      + " AND "
                      + "("
                      + " countryName != 'Spain'"
-                     + " OR "
+                     + " AND "
                      + " countryName != 'Argentina'"
                      + " )"
                      + ")"
@@ -1943,10 +1949,10 @@ public class DatabaseAccessor {
          cursor = rdb.rawQuery(qry, selectionArgs);
 
          count = 0;
-         while (cursor.moveToNext()) {
+         while (count < ret.size() && cursor.moveToNext()) {
             // Native texts are paired with target texts by position only. Both runs of the query
-            // must return the same number of rows in the same order. Extra native rows make
-            // get(count) throw, and the catch returns what was filled.
+            // must return the same number of rows in the same order. Extra native rows are left
+            // out.
             String[] data = (String[]) ret.get(count);
             String st = cursor.getString(0);
             String[] stSplit = Utils.getTrancatedStings(st);

@@ -228,6 +228,13 @@ public abstract class AbstractTabActivity extends FragmentActivity implements Sh
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(sharedPreferences!=null)
+			sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, final String key) {
 		// Managers are notified on the UI thread.
 		runOnUiThread(new Runnable() {

@@ -105,18 +105,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			File dbFile=new File(pFile,databaseFileName);
 			File databaseFile = context.getDatabasePath(databaseFileName);
 			File parentFile = databaseFile.getParentFile();
-			// This block runs only when the fixed legacy path differs from the platform database
-			// directory.
-			if(!dbFile.getAbsolutePath().equals(databaseFile.getAbsolutePath()) && pFile.exists() && pFile.isDirectory()){
+			// This block runs only when the fixed legacy path resolves to another file than the
+			// platform database file, links included.
+			if(!dbFile.getCanonicalPath().equals(databaseFile.getCanonicalPath()) && pFile.exists() && pFile.isDirectory()){
 				File[] files = pFile.listFiles();
 				if(files!=null && files.length>0){
 					for(int i=0;i<files.length;i++){
 						if(files[i].isFile() && files[i].getName().endsWith(DATABSE_FILE_POSTFIX) && files[i].getName().startsWith(DATABSE_FILE_PREFIX)){
+							OutputStream myOutput = null;
+							FileInputStream myInput = null;
 							try{
-								OutputStream myOutput = new FileOutputStream(databaseFile);
+								myOutput = new FileOutputStream(databaseFile);
 								byte[] buffer = new byte[1024];
 								int length;
-								FileInputStream myInput = new FileInputStream(files[i]);
+								myInput = new FileInputStream(files[i]);
 							 
 								while ((length = myInput.read(buffer))>0){
 									myOutput.write(buffer, 0, length);
@@ -128,6 +130,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 								myOutput.close();
 							}catch(Exception ex){
 								ex.printStackTrace();
+							}finally{
+								if(myInput!=null)
+									myInput.close();
+								if(myOutput!=null)
+									myOutput.close();
 							}
 								
 							databaseFile.delete();
@@ -171,19 +178,30 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			if(!databaseFile.exists()){
 				// rebuild the database file from its parts in the assets
 				OutputStream myOutput = new FileOutputStream(databaseFile);
-		        byte[] buffer = new byte[1024];
-		        int length;
-		        for(int i=0;i<FILE_PARTS.length;i++){
-		        	InputStream myInput = context.getAssets().open(DATABSE_FILE_FOLDER_NAME+FILE_PARTS[i]);
-				    while ((length = myInput.read(buffer))>0){
-				    	myOutput.write(buffer, 0, length);
-				    }
-				    //Close the streams
-				    myInput.close();
-		        }
+				InputStream myInput = null;
+				try{
+			        byte[] buffer = new byte[1024];
+			        int length;
+			        for(int i=0;i<FILE_PARTS.length;i++){
+			        	myInput = context.getAssets().open(DATABSE_FILE_FOLDER_NAME+FILE_PARTS[i]);
+					    while ((length = myInput.read(buffer))>0){
+					    	myOutput.write(buffer, 0, length);
+					    }
+					    //Close the streams
+					    myInput.close();
+			        }
 		     
-		        myOutput.flush();
-		        myOutput.close();
+			        myOutput.flush();
+			        myOutput.close();
+				}catch(Exception e){
+					// A partial file would be reused by later starts, so it is removed and the error
+					// passed on.
+					if(myInput!=null)
+						myInput.close();
+					myOutput.close();
+					databaseFile.delete();
+					throw e;
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -308,9 +308,8 @@ public class BubbleViewController extends AbstractViewController {
 	}
 
 	private void saveData(String userName) {
-		// Integer percent, truncated, e.g. 4 matches and 2 errors give 400 / 6 = 66, saved as "66
-		// %".
-		final int correct = successCount * 100 / (successCount + errorCount);
+		// Rounded percent, e.g. 4 matches and 2 errors give 400 / 6 = 66.7, saved as "67 %".
+		final float correct = successCount * 100f / (successCount + errorCount);
 		final String score = Integer.toString(Math.round(correct)) + " %";
 
 		DatabaseAccessor.saveScore(userName, score, targetLanguageId, Integer.toString(args

@@ -267,7 +267,7 @@ public class FillInTheBlankViewController extends AbstractViewController impleme
 
 	private void saveData(String name) {
 		DatabaseAccessor.saveScore(name,
-				Integer.toString(Math.round(successCount * 100 / (successCount + errorCount))) + " %",
+				Integer.toString(Math.round(successCount * 100f / (successCount + errorCount))) + " %",
 				DatabaseAccessor.getLanguageId(targetLanguageCode),
 				Integer.toString(mArgs.getInt("LESSON_INDEX", 0)));
 		Utils.putValue("SCORE_DATA_CHANGED_TIME", System.currentTimeMillis());

@@ -475,9 +475,8 @@ public class LanguageQuizViewController extends AbstractViewController {
 	 */
 	private void saveData(final String name) {
 		// Only reached after a correct answer on the last question, so successCount is at least 1
-		// and the divisor is never zero. Integer division happens before Math.round, so 2 right
-		// and 1 wrong gives 200 / 3 = 66.
-		int percentageCompleted = Math.round(successCount * 100 / (successCount + errorCount));
+		// and the divisor is never zero. 2 right and 1 wrong gives 200 / 3 = 66.7, saved as 67.
+		int percentageCompleted = Math.round(successCount * 100f / (successCount + errorCount));
 		DatabaseAccessor.saveScore(name, Integer.toString(percentageCompleted) + " %",
 				DatabaseAccessor.getLanguageId(Utils.getLearingLanguageCode()),
 				Integer.toString(args.getInt("LESSON_INDEX", 0)));

@@ -481,7 +481,7 @@ public class ListeningComprehensionViewController extends AbstractViewController
 		DatabaseAccessor
 				.saveScore(
 						name,
-						("" + Integer.toString(Math.round(successCount * 100
+						("" + Integer.toString(Math.round(successCount * 100f
 								/ (successCount + errorCount)))) + " %",
 						DatabaseAccessor.getLanguageId(Utils
 								.getLearingLanguageCode()), Integer

@@ -381,7 +381,7 @@ public class ReadingComprehensionViewController extends AbstractViewController {
 	private void saveData(String name) {
 		// Integer percentage: 9 correct and 3 wrong give 900/12 = 75, saved as "75 %". This is
 		// only reached after a correct answer, so the divisor is at least 1.
-		DatabaseAccessor.saveScore(name, Integer.toString(Math.round(successCount*100/(successCount+errorCount))) + " %", DatabaseAccessor.getLanguageId(Utils.getLearingLanguageCode()), Integer.toString(args.getInt("LESSON_INDEX",0)));
+		DatabaseAccessor.saveScore(name, Integer.toString(Math.round(successCount*100f/(successCount+errorCount))) + " %", DatabaseAccessor.getLanguageId(Utils.getLearingLanguageCode()), Integer.toString(args.getInt("LESSON_INDEX",0)));
 		Utils.putValue("SCORE_DATA_CHANGED_TIME", System.currentTimeMillis());
 	}
 }

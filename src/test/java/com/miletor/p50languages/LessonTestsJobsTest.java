@@ -133,7 +133,7 @@ public class LessonTestsJobsTest {
 			}
 		}
 		AppDriver.waitFor(() -> nameField() != null);
-		assertSaved("Ben", words * 100 / (words + 1) + " %");
+		assertSaved("Ben", Math.round(words * 100f / (words + 1)) + " %");
 	}
 
 	@Test
@@ -154,7 +154,7 @@ public class LessonTestsJobsTest {
 			tapCircle(surface, k);
 		}
 		assertEquals(Integer.toString(pairs), text(R.id.success_count));
-		assertSaved("Cleo", pairs * 100 / (pairs + 1) + " %");
+		assertSaved("Cleo", Math.round(pairs * 100f / (pairs + 1)) + " %");
 	}
 
 	@Test
@@ -183,7 +183,7 @@ public class LessonTestsJobsTest {
 			assertEquals(Integer.toString(s + 1), text(R.id.success_count));
 			AppDriver.idleFor(2000);
 		}
-		assertSaved("Dora", sentences * 100 / (sentences + 1) + " %");
+		assertSaved("Dora", Math.round(sentences * 100f / (sentences + 1)) + " %");
 	}
 
 	@Test
@@ -222,8 +222,8 @@ public class LessonTestsJobsTest {
 				option = text(NUMBERS[i]).equals(digits.get(text(R.id.top_text_view))) ? i : option;
 			answerRound(r, option, r == 0);
 		}
-		assertEquals("10", text(R.id.success_count));
-		assertSaved("Emil", "90 %");
+		assertEquals("10", text(R.id.success_count)); // 10 of 11 taps right: 90.9, rounded
+		assertSaved("Emil", "91 %");
 		activity.setCurrentTabIndex(0);
 		AppDriver.tapRow(activity, "Listening comprehension");
 		AppDriver.waitFor(() -> text(R.id.title_text_view).equals("1/10"));
@@ -239,7 +239,7 @@ public class LessonTestsJobsTest {
 			answerRound(r, heard, r == 9);
 		}
 		assertEquals("1", text(R.id.error_count));
-		assertSaved("Emil", "90 %");
+		assertSaved("Emil", "91 %");
 		assertEquals(2, DatabaseAccessor.getScore("2").size());
 	}
 

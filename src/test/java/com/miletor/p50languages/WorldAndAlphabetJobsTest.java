@@ -273,7 +273,7 @@ public class WorldAndAlphabetJobsTest {
 		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(NAME));
 		assertEquals("10", text(quiz2, R.id.success_count));
 		enterName("Bob");
-		assertSavedScore("Bob", "90 %");
+		assertSavedScore("Bob", "91 %"); // 10 of 11 taps right: 90.9, rounded
 		assertEquals(1, DatabaseAccessor.getScore(DatabaseAccessor.getLanguageId("DE")).size());
 	}
 

@@ -9,12 +9,15 @@ import android.util.Log;
 
 public class CallBroadcastReceiver extends BroadcastReceiver{
 
+	private static PhoneListener phoneListener;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		// Every broadcast received creates a new PhoneListener and registers it for call-state
-		// changes with the telephony service.
-		PhoneListener phoneListener = new PhoneListener();
+		// All broadcasts share one PhoneListener. Registering it again for call-state changes
+		// replaces its registration with the telephony service, so listeners do not pile up.
+		if (phoneListener == null)
+			phoneListener = new PhoneListener();
 		TelephonyManager telephony = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		telephony.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 		Log.d("PhoneStateReceiver::onReceive", "set PhoneStateListener");

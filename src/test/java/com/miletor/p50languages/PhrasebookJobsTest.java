@@ -2,6 +2,7 @@ package com.miletor.p50languages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -173,11 +176,15 @@ public class PhrasebookJobsTest {
 		field.setAccessible(true);
 		MediaPlayer player = (MediaPlayer) field.get(null);
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
-		// the manifest's CallBroadcastReceiver takes the broadcast and registers PhoneListener
+		// the manifest's CallBroadcastReceiver takes each broadcast and registers its one PhoneListener
+		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE));
 		act.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		AppDriver.idle();
-		shadowOf((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		PhoneStateListener listener = telephony.getListener();
+		act.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		AppDriver.idle();
+		assertSame(listener, telephony.getListener()); // no second listener to handle the same call again
+		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		AppDriver.idle();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}

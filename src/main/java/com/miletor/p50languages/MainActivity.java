@@ -155,7 +155,8 @@ public class MainActivity extends AbstractTabActivity implements SharedPreferenc
     /**
      * Overridden so that back or finish does not close the activity directly. A tab with more than
      * one child pops one level. At its root, tab 0 asks for exit confirmation and any other tab
-     * switches to tab 0. Only exit() really finishes.
+     * switches to tab 0. With no tab yet (-1), as before the licence answer or after a failed
+     * database setup, it exits. Only exit() really finishes.
      */
     @Override
     public void finish() {
@@ -175,6 +176,8 @@ public class MainActivity extends AbstractTabActivity implements SharedPreferenc
             } else {
                 if (currentTabIndex == 0) {
                     buildAlertMessageExit();
+                } else if (currentTabIndex == -1) {
+                    exit();
                 } else {
                     setCurrentTabIndex(0);
                 }
@@ -517,7 +520,7 @@ public class MainActivity extends AbstractTabActivity implements SharedPreferenc
     @Override
     public void startActivityForResult(Intent intent, int requestCode, AbstractViewController avc) {
         avcs.put(requestCode, avc);
-        super.startActivityForResult(intent, requestCode);
+        super.startActivityForResult(intent, requestCode, avc);
     }
 
     protected boolean isRouteDisplayed() {

@@ -68,7 +68,7 @@ public class OppositesMenuViewController extends AbstractViewController {
 			titleTextView = (TextView) v.findViewById(R.id.title_text_view);
 			titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1
 					* ((MainActivity) getActivity())
-							.getNativeLangFontSizeFactor());
+							.getOtherTextFontSizeFactor());
 			// This order fixes the positions. onListItemClick sends position + 1 as KEY_WORD_TYPE,
 			// so nouns = 1, verbs = 2, adjectives = 3.
 			items.add(new ListItem(R.drawable.nouns, getString(R.string.nouns)));

@@ -70,7 +70,7 @@ public class LearnAboutTheWorldActivity extends MapActivity {
     /**
      * Indexed by the "CONTINENT_INDEX" extra, which is the tapped row of the continent menu, so
      * this order must match the menu's list order. An index outside 0..6 throws in the loader,
-     * items stays null and the loading screen is never replaced.
+     * items stays null and the content screen shows no country.
      */
     private static final String[] CONTINENTS = {"Africa", "Asia", "Oceania", "Europe", "North America", "South America", "ALL"};
     
@@ -134,11 +134,14 @@ public class LearnAboutTheWorldActivity extends MapActivity {
 	    				items = DatabaseAccessor.getCountryData(CONTINENTS[selectedIndex]);
 	            		if (items != null) {
 	            			for (int i = 0; i < items.size(); ++i) {
-	            				// An unknown flag name or a malformed coordinate throws here. That
-	            				// ends the loop, so later rows get no marker, and it also skips
-	            				// the minimum-delay sleep.
-	            				FlagOverlay flagOverlay = new FlagOverlay(resizeDrawable(getResources().getDrawable(getResourceID(items.get(i)[0])), flagIconWidth), items.get(i)[1], Double.parseDouble(items.get(i)[6]), Double.parseDouble(items.get(i)[7]));
-	            				dOverlays.add(flagOverlay);
+	            				// An unknown flag name or a malformed coordinate throws here. Only
+	            				// that row gets no marker; the later rows still get theirs.
+	            				try {
+	            					FlagOverlay flagOverlay = new FlagOverlay(resizeDrawable(getResources().getDrawable(getResourceID(items.get(i)[0])), flagIconWidth), items.get(i)[1], Double.parseDouble(items.get(i)[6]), Double.parseDouble(items.get(i)[7]));
+	            					dOverlays.add(flagOverlay);
+	            				} catch (Exception e) {
+	            					e.printStackTrace();
+	            				}
 	            			}
 	            		}
 	            		// Keep the loading screen visible for at least two seconds
@@ -157,9 +160,9 @@ public class LearnAboutTheWorldActivity extends MapActivity {
                 @Override
                 protected void onPostExecute(String result) {
                 	try {
-	                	// With an empty list no adapter is set, but the content screen is still
-	                	// shown below.
-	                	if (items.size() > 0) {
+	                	// With a missing or empty list no adapter is set, but the content screen is
+	                	// still shown below.
+	                	if (items != null && items.size() > 0) {
 	                		viewFlowAdapter = new ViewFlowAdapter(items);
 	                		
 	                		final TitleFlowIndicator flowIndic = (TitleFlowIndicator) findViewById(R.id.viewflowindic);
@@ -386,7 +389,9 @@ public class LearnAboutTheWorldActivity extends MapActivity {
                         // button back to its play state.
                         DownloadCompleteListener dcl = new DownloadCompleteListener() {
                             public void success() {
-                                Utils.playFile(file, LearnAboutTheWorldActivity.this, ocl);
+                                // Not when stopped, switched away or closed during the download.
+                                if (isPlaying)
+                                    Utils.playFile(file, LearnAboutTheWorldActivity.this, ocl);
                             }
 
                             public void exception(Exception e) {
@@ -515,8 +520,22 @@ public class LearnAboutTheWorldActivity extends MapActivity {
     
     private void flagTapped(FlagOverlay flagOverlay) {
     	DialogUtils.showToast(this, flagOverlay.getId(), Toast.LENGTH_LONG);
-    	viewFlow.setSelection(map.getOverlays().indexOf(flagOverlay));
+    	// By id, not by marker index: a row that got no marker shifts the later markers.
+    	for (int i = 0; i < items.size(); ++i) {
+    		if (items.get(i)[1].equals(flagOverlay.getId()))
+    			viewFlow.setSelection(i);
+    	}
 	}
+    
+    /**
+     * A playing anthem stops when the screen closes.
+     */
+    @Override
+    protected void onDestroy() {
+    	Utils.stopPlaying();
+    	isPlaying = false;
+    	super.onDestroy();
+    }
     
     /**
      * Required by MapActivity; this screen draws no routes.

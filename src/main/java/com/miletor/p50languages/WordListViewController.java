@@ -258,6 +258,7 @@ public class WordListViewController extends AbstractViewController {
     @Override
     public void onDestroy() {
         try {
+            isAllPlaying = false;
             Utils.stopPlaying();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -481,24 +482,26 @@ public class WordListViewController extends AbstractViewController {
                             // list in fileIndex. The last word resets the selection and the button
                             // instead of chaining.
                             if (index < 19) {
-                                Thread.sleep(800);
+                                // Play-all waits a fixed 800 ms plus the user's pause before the
+                                // next word, posted so the main thread stays free. For example,
+                                // with the 0.5 s default that is 1300 ms between files.
+                                listView.postDelayed(new Runnable() {
 
-                                // Checked again because the user may have stopped play-all during
-                                // the 800 ms sleep. In that case the chain ends here instead of
-                                // starting the next file.
-                                if (isAllPlaying) {
-                                    // Play-all waits a fixed 800 ms plus the user's pause before
-                                    // the next word. For example, with the 0.5 s default that is
-                                    // 1300 ms between files.
-                                    Thread.sleep(pauseDuratio);
-                                    playfile(index + 1);
-                                } else {
-                                    listView.setSelection(0);
-                                    adap.notifyDataSetChanged();
-                                    playStopButton.setCompoundDrawablesWithIntrinsicBounds(startPlayingDrawable, null,
-                                            null, null);
-                                    playStopButton.setText(getString(R.string.play_all));
-                                }
+                                    public void run() {
+                                        // Checked again because the user may have stopped play-all
+                                        // during the pause. In that case the chain ends here
+                                        // instead of starting the next file.
+                                        if (isAllPlaying) {
+                                            playfile(index + 1);
+                                        } else {
+                                            listView.setSelection(0);
+                                            adap.notifyDataSetChanged();
+                                            playStopButton.setCompoundDrawablesWithIntrinsicBounds(startPlayingDrawable,
+                                                    null, null, null);
+                                            playStopButton.setText(getString(R.string.play_all));
+                                        }
+                                    }
+                                }, 800 + pauseDuratio);
                             } else {
                                 isAllPlaying = false;
                                 adap.setSelectedIndex(0);
@@ -537,10 +540,12 @@ public class WordListViewController extends AbstractViewController {
                             playExistingFile(index, file, ocl);
                         }
 
-                        // A failed download returns the button to its "play all" state and reports
-                        // the server as unreachable.
+                        // A failed download ends play-all, returns the button to its "play all"
+                        // state and reports the server as unreachable.
                         public void exception(Exception exception) {
                             try {
+                                isAllPlaying = false;
+                                adap.setSelectedIndex(0);
                                 listView.setSelection(0);
                                 adap.notifyDataSetChanged();
                                 playStopButton.setCompoundDrawablesWithIntrinsicBounds(startPlayingDrawable, null, null,
@@ -615,6 +620,7 @@ public class WordListViewController extends AbstractViewController {
                 this.playStopButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeButtonDefault * otherTextFactor);
                 this.lessonIndexButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeButtonDefault * otherTextFactor);
                 this.contentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeButtonDefault * otherTextFactor);
+                this.settingsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeButtonDefault * otherTextFactor);
                 this.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1 * otherTextFactor);
                 this.progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize3 * otherTextFactor);
             } else if ("KEY_FONT_FACTOR_NATIVE_LANGUAGE".equals(key)) {

@@ -155,11 +155,15 @@ public class PhrasebookJobsTest {
 		click(playAll);
 		assertEquals("Stop", playAll.getText().toString());
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0041.mp3")));
-		long start = System.currentTimeMillis();
-		AppDriver.idleFor(100);
-		assertTrue(System.currentTimeMillis() - start >= 1800); // 800 ms plus the saved 1.0 s pause
+		int toasts = ShadowToast.shownToastCount(); // each next word is asked for with a download toast
+		AppDriver.idleFor(100 + 1799); // the word ends, then 800 ms plus the saved 1.0 s pause
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		AppDriver.idleFor(1);
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0042.mp3")));
-		click(playAll);
+		AppDriver.idleFor(100);
+		click(playAll); // stopped during the pause: the next word is not asked for
+		AppDriver.idleFor(1800);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("Play all", playAll.getText().toString());
 	}
 

@@ -323,8 +323,9 @@ public class StudyPlanViewController extends AbstractViewController implements V
         id = id + complexity;
 
         try {
-          // Stops any current playback and disables the button until playback completes or the
-          // download fails, so repeated taps cannot start overlapping plays.
+          // Stops any current playback and disables the button until playback completes, the
+          // download fails or the device is found offline, so repeated taps cannot start
+          // overlapping plays.
           Utils.stopPlaying();
           v.setEnabled(false);
 
@@ -366,6 +367,7 @@ public class StudyPlanViewController extends AbstractViewController implements V
               };
               FileUtils.downloadFile(getActivity(), file, dcl, url);
             } else {
+              v.setEnabled(true);
               DialogUtils.showToast(getActivity(),
                   getString(R.string.message_go_online), Toast.LENGTH_LONG);
             }

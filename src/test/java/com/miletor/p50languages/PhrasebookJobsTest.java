@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -261,7 +262,16 @@ public class PhrasebookJobsTest {
 		tab(act, 1);
 		AppDriver.waitFor(() -> rowTexts(act).size() == 3);
 		assertEquals(List.of("Good morning, Paul!", "Thank you", "Good day!"), texts(act, R.id.bottom_lesson, 0, 1, 2));
-		click(AppDriver.row(act, 2).findViewById(R.id.play_button));
+		ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View play = AppDriver.row(act, 2).findViewById(R.id.play_button);
+		click(play);
+		assertEquals("This audio file is not on your device yet. Please go online to download it.",
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(play.isEnabled()); // offline, the button stays usable
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(play);
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0044.mp3")));
 		click(AppDriver.row(act, 1).findViewById(R.id.del_button));
 		assertTrue(AppDriver.dialogTexts().contains("Remove this lesson from your study plan?"));

@@ -436,6 +436,8 @@ public class LessonIndexsViewController extends AbstractViewController {
 									public void onClick(View v) {
 										canceller.cancel();
 										cancel(false);
+										getActivity().getWindow().clearFlags(
+												WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 										DialogUtils
 												.showAlertMessage(
 														context,

@@ -455,6 +455,7 @@ public class Menu1ViewController extends AbstractViewController {
                                     public void onClick(View v) {
                                         canceller.cancel();
                                         cancel(false);
+                                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                         progressDialog.dismiss();
                                     }
                                 });
@@ -601,6 +602,7 @@ public class Menu1ViewController extends AbstractViewController {
                                     public void onClick(View v) {
                                         canceller.cancel();
                                         cancel(false);
+                                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                         progressDialog.dismiss();
                                     }
                                 });

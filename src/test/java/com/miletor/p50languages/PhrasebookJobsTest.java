@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -99,6 +100,18 @@ public class PhrasebookJobsTest {
 		AppDriver.pressDialogButton("Not now");
 		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("001-010", rowTexts(act).get(0));
+	}
+
+	@Test
+	public void cancellingTheAudioDownloadLetsTheScreenSleepAgain() throws Exception {
+		MainActivity act = openIndex();
+		AppDriver.pressDialogButton("Not now");
+		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(CONFIRM));
+		AppDriver.dialogButton("OK").performClick(); // the progress shows before the looper runs the task's answer
+		assertTrue((act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		AppDriver.pressDialogButton("Cancel");
+		assertTrue(AppDriver.dialogTexts().contains("The audio files were not downloaded. You can download them later from this screen."));
+		assertEquals(0, act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Test

@@ -158,8 +158,10 @@ public class PlayLessonsViewController extends AbstractViewController {
 			@Override
 			public void onClick(Dialog dialog) {
 				dialog.dismiss();
-				// Every row goes back to not playing before the entry is removed.
-				resetListItems();
+				// Rows go back to not playing only when the deleted file is the one playing or
+				// paused; deleting another file keeps that row's state.
+				if(playingFile==null || playingFile.equals(languages.get(index).data[0]))
+					resetListItems();
 				deleteFile(index);
 			}
 		},new DialogUtils.OnDialogButtonClickListener() {
@@ -327,12 +329,14 @@ public class PlayLessonsViewController extends AbstractViewController {
 						languages.get(pos).status = ListItem.STATUS_PLAYING;
 						adap.notifyDataSetChanged();
 					}else{
+						// The row itself, not its position: deleting an earlier row shifts positions.
+						final ListItem item = languages.get(pos);
 						mediaPlayer = Utils.playFile(FileUtils.getFiftyLangFile(languages.get(pos).data[0],getActivity()), getActivity(),new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								try{
 									playingFile = null;
-									languages.get(pos).status = ListItem.STATUS_NOT_PLAYING;
+									item.status = ListItem.STATUS_NOT_PLAYING;
 									// The adapter refresh is posted to the UI thread. The status
 									// field is set directly.
 									getActivity().runOnUiThread(new Runnable() {

@@ -112,6 +112,16 @@ public class BilingualMp3JobsTest {
 		assertEquals(Arrays.asList("EN > DE  02.mp3", "EN > DE  03.mp3"), sorted(rows(activity)));
 		assertEquals(Arrays.asList("LESSONS_ENAR01.mp3", "LESSONS_ENDE02.mp3", "LESSONS_ENDE03.mp3"), lessonFiles());
 		assertEquals(Collections.emptyList(), playing(activity));
+
+		// Deleting the row above the playing one keeps that row playing until its file ends.
+		String above = rows(activity).get(0), played = rows(activity).get(1);
+		button(activity, played, R.id.play_button).performClick();
+		button(activity, above, R.id.del_button).performClick();
+		AppDriver.idle();
+		AppDriver.pressDialogButton("OK");
+		assertEquals(Arrays.asList(played), playing(activity));
+		AppDriver.idleFor(100);
+		assertEquals(Collections.emptyList(), playing(activity));
 	}
 
 	@Test

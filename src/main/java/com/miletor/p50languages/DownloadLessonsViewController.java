@@ -120,6 +120,7 @@ public class DownloadLessonsViewController extends AbstractViewController{
 	        	showLanguageNotSelectedAlert();
 	        } else {
 	            AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+	                private Exception exception;
 	
 	                @Override
 	                protected void onPreExecute() {
@@ -171,6 +172,7 @@ public class DownloadLessonsViewController extends AbstractViewController{
 	                    	
 	                    }catch(Exception e){
 	                        e.printStackTrace();
+	                        exception = e;
 	                    } 
 	
 	                    return null;
@@ -180,12 +182,15 @@ public class DownloadLessonsViewController extends AbstractViewController{
 	                protected void onPostExecute(String result) {
 	                    try{
 	                    	// Without lesson info no adapter is set, but the animator still moves
-	                    	// to child 1, leaving an empty list.
+	                    	// to child 1, leaving an empty list; a failed lookup says why.
 	                    	if(lessonInfo != null) {
 	                    		adap = new EfficientAdapter(getActivity());
 	                            listView.setAdapter(adap);
 	                    	}
 		                    mainViewAnimator.setDisplayedChild(1);
+		                    if (exception != null) {
+		                    	DialogUtils.showAlertMessage(getActivity(), exception.getLocalizedMessage());
+		                    }
 	                    }catch(Exception e){
 	                        e.printStackTrace();
 	                    } 
@@ -203,9 +208,10 @@ public class DownloadLessonsViewController extends AbstractViewController{
     @Override
     public void onDestroy() {
     	// A task still running checks these for null, so it stops touching views of this closed
-    	// screen.
+    	// screen; cleared, no static field keeps the closed screen's views.
     	progressBar = null;
     	downloadingText = null;
+    	downloadText = null;
     	super.onDestroy();
     };
     

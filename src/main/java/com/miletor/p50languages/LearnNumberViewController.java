@@ -81,6 +81,8 @@ public class LearnNumberViewController extends AbstractViewController {
             this.progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize3 * otherLangFontSizeFactor);
             adap = new EfficientAdapter(getActivity());
             new AsyncTask<String, String, String>() {
+                private Exception exception;
+
                 protected void onPreExecute() {
                     LearnNumberViewController.this.mainViewAnimator.setDisplayedChild(0);
                 }
@@ -89,10 +91,11 @@ public class LearnNumberViewController extends AbstractViewController {
                 protected String doInBackground(String... params) {
                     try {
                         // If this query throws, wordlists keeps its earlier value and the list
-                        // ends up with no rows.
+                        // ends up with no rows; onPostExecute then shows the error.
                         wordlists = DatabaseAccessor.getNumberLessonData(LearnNumberViewController.this.args.getString("SELECTED_LANGUAGE_ID"),DatabaseAccessor.getLanguageId(Utils.getLearingLanguageCode()), Utils.getUserNativeLanguageCode(),Utils.getLearingLanguageCode());
                     } catch (Exception e) {
                     	e.printStackTrace();
+                    	exception = e;
                     }
 
                     return null;
@@ -104,6 +107,9 @@ public class LearnNumberViewController extends AbstractViewController {
                         // wordlists, so getCount reads the loaded vector.
                         LearnNumberViewController.this.listView.setAdapter(adap);
                         LearnNumberViewController.this.mainViewAnimator.setDisplayedChild(1);
+                        if (exception != null) {
+                            DialogUtils.showAlertMessage(getActivity(), exception.getLocalizedMessage());
+                        }
                     } catch (Exception e) {
                     	e.printStackTrace();
                     }

@@ -9,6 +9,8 @@ import com.custom.tab.AbstractTabRootManager;
 import com.custom.tab.AbstractViewController;
 import com.miletor.utils.DialogUtils;
 
+import java.text.NumberFormat;
+
 public class WordlistPreferencesViewController extends AbstractViewController{
 	
 	private View rootView;
@@ -66,8 +68,9 @@ public class WordlistPreferencesViewController extends AbstractViewController{
 					// sees, to one decimal place. A parse or commit failure is only logged, and no
 					// toast appears.
 					try{
-						// the displayed value is locale-formatted and may use a decimal comma
-						getSharedPreferences().edit().putFloat(PAUSE_DURATION_KEY, Float.parseFloat(currentValuePauseDuration.getText().toString().replace(',', '.'))).commit();
+						// the displayed value is locale-formatted (a decimal comma, non-Latin digits), so
+						// it is parsed with the same locale
+						getSharedPreferences().edit().putFloat(PAUSE_DURATION_KEY, NumberFormat.getInstance().parse(currentValuePauseDuration.getText().toString()).floatValue()).commit();
 						DialogUtils.showToast(getActivity(), getString(R.string.saved),Toast.LENGTH_LONG);
 					}catch(Exception ex){
 						ex.printStackTrace();

@@ -13,11 +13,13 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -104,6 +106,18 @@ public class PhrasebookJobsTest {
 	}
 
 	@Test
+	public void cancellingTheAudioDownloadLetsTheScreenSleepAgain() throws Exception {
+		MainActivity act = openIndex();
+		AppDriver.pressDialogButton("Not now");
+		AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(CONFIRM));
+		AppDriver.dialogButton("OK").performClick(); // the progress shows before the looper runs the task's answer
+		assertTrue((act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		AppDriver.pressDialogButton("Cancel");
+		assertTrue(AppDriver.dialogTexts().contains("The audio files were not downloaded. You can download them later from this screen."));
+		assertEquals(0, act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	@Test
 	public void buyGoesToTheBillingStandInAndARecordedPurchaseUnlocksEveryPage() throws Exception {
 		MainActivity act = openIndex();
 		AppDriver.pressDialogButton("Buy all languages");
@@ -158,11 +172,15 @@ public class PhrasebookJobsTest {
 		click(playAll);
 		assertEquals("Stop", playAll.getText().toString());
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0041.mp3")));
-		long start = System.currentTimeMillis();
-		AppDriver.idleFor(100);
-		assertTrue(System.currentTimeMillis() - start >= 1800); // 800 ms plus the saved 1.0 s pause
+		int toasts = ShadowToast.shownToastCount(); // each next word is asked for with a download toast
+		AppDriver.idleFor(100 + 1799); // the word ends, then 800 ms plus the saved 1.0 s pause
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		AppDriver.idleFor(1);
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0042.mp3")));
-		click(playAll);
+		AppDriver.idleFor(100);
+		click(playAll); // stopped during the pause: the next word is not asked for
+		AppDriver.idleFor(1800);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("Play all", playAll.getText().toString());
 	}
 
@@ -264,7 +282,16 @@ public class PhrasebookJobsTest {
 		tab(act, 1);
 		AppDriver.waitFor(() -> rowTexts(act).size() == 3);
 		assertEquals(List.of("Good morning, Paul!", "Thank you", "Good day!"), texts(act, R.id.bottom_lesson, 0, 1, 2));
-		click(AppDriver.row(act, 2).findViewById(R.id.play_button));
+		ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View play = AppDriver.row(act, 2).findViewById(R.id.play_button);
+		click(play);
+		assertEquals("This audio file is not on your device yet. Please go online to download it.",
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(play.isEnabled()); // offline, the button stays usable
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(play);
 		AppDriver.waitFor(() -> played.contains(audio(act, "DE-B0044.mp3")));
 		click(AppDriver.row(act, 1).findViewById(R.id.del_button));
 		assertTrue(AppDriver.dialogTexts().contains("Remove this lesson from your study plan?"));

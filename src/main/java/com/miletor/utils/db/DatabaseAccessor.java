@@ -353,7 +353,7 @@ public class DatabaseAccessor {
             // Target rows are matched to native rows by position only. Neither query orders its
             // rows, so both lessons must hold the same texts in the same storage order. If the
             // target has more rows than the native lesson, the extra target rows are left out.
-            String[] data = (String[]) ret.get(count);
+            String[] data = ret.get(count);
             data[2] = tStrings[0];
             data[3] = tStrings[1];
             if ("AR".equals(targetLanguageCode)
@@ -442,7 +442,7 @@ public class DatabaseAccessor {
             String[] tStrings = Utils.getTrancatedStings(st);
             // As in getFlashCardData, target rows are paired with native rows by position only.
             // Extra target rows are left out.
-            String[] data = (String[]) ret.get(count);
+            String[] data = ret.get(count);
             data[1] = tStrings[0];
             data[2] = tStrings[1];
             if ("AR".equals(targetLanguageCode)
@@ -1953,7 +1953,7 @@ public class DatabaseAccessor {
             // Native texts are paired with target texts by position only. Both runs of the query
             // must return the same number of rows in the same order. Extra native rows are left
             // out.
-            String[] data = (String[]) ret.get(count);
+            String[] data = ret.get(count);
             String st = cursor.getString(0);
             String[] stSplit = Utils.getTrancatedStings(st);
             String subSt = stSplit[0];

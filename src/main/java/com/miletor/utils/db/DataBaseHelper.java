@@ -59,8 +59,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     	return ret;
     }
     private static int getVersionNo(Context context){
-    	int ret=DB_VERSION;
-    	return ret;
+    	return DB_VERSION;
     }
     public void openDataBase() throws SQLException{
     	String myPath = context.getDatabasePath(getDBName(context)).getAbsolutePath();

@@ -526,8 +526,7 @@ public class DatabaseAccessor {
 
          while (cursor.moveToNext()) {
             String[] data = new String[2];
-            String st = cursor.getString(1);
-            data[0] = st;
+            data[0] = cursor.getString(1);
             temp.add(data);
          }
          cursor.close();
@@ -544,8 +543,7 @@ public class DatabaseAccessor {
          int count = 0;
          while (count < temp.size() && cursor.moveToNext()) {
             String[] data = temp.get(count);
-            String st = cursor.getString(1);
-            data[1] = st;
+            data[1] = cursor.getString(1);
             count++;
          }
          cursor.close();
@@ -1193,8 +1191,7 @@ public class DatabaseAccessor {
          while (cursor.moveToNext()) {
             String[] data = new String[6];
             data[0] = cursor.getString(0);
-            String st = Utils.getTrancatedSting(cursor.getString(1));
-            data[1] = st;
+            data[1] = Utils.getTrancatedSting(cursor.getString(1));
 
             if ("AR".equals(targetLanguageCode)
                   || "FA".equals(targetLanguageCode)) {
@@ -1237,14 +1234,13 @@ public class DatabaseAccessor {
       // Candidates come from every lesson of the native language and exclude the question's own
       // key. Their stored length must lie between min and max inclusive, and at most 3 are drawn
       // at random.
-      String qry =
+      return
             " SELECT value FROM tblLessonData WHERE "
                   + "(lessonId IN ("
                   + " SELECT lessonId FROM tblLesson WHERE languageId="
                   + nativeLanguageId + ")) AND tblLessonData.key != '" + key
                   + "' AND length(value)>=" + min + " AND"
                   + " length(value)<=" + max + " ORDER BY RANDOM() LIMIT 3";
-      return qry;
    }
 
    /**

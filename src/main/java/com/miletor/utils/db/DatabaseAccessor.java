@@ -2092,25 +2092,25 @@ public class DatabaseAccessor {
          while (c.moveToNext()) {
             // The layout is: 0 topic id, 1 topic in language 1, 2 topic in language 2, and 3
             // image.
-            String[] user = new String[4];
-            user[0] = c.getString(0);
-            user[1] = c.getString(1);
-            user[3] = c.getString( 2 );
+            String[] data = new String[4];
+            data[0] = c.getString(0);
+            data[1] = c.getString(1);
+            data[3] = c.getString( 2 );
             
             if ("AR".equals(languageCode1) || "FA".equals(languageCode1)) {
-               user[1] = ArabicHandler.formatArabic(user[1]);
+               data[1] = ArabicHandler.formatArabic(data[1]);
             } else if ("HE".equals(languageCode1)) {
-               user[1] = HebrewHandler.formatHebrew(user[1]);
+               data[1] = HebrewHandler.formatHebrew(data[1]);
             } else if ("HI".equals(languageCode1)) {
-               user[1] = HindiHandler.formatHindi(user[1]);
+               data[1] = HindiHandler.formatHindi(data[1]);
             } else if ("BN".equals(languageCode1)) {
-               user[1] = BanglaHandler.formatBangla(user[1]);
+               data[1] = BanglaHandler.formatBangla(data[1]);
             } else if ("MR".equals(languageCode1)) {
-               user[1] = MarathiHandler.formatMarathi(user[1]);
+               data[1] = MarathiHandler.formatMarathi(data[1]);
             } else if ("TE".equals(languageCode1)) {
-               user[1] = TeluguHandler.format(user[1]);
+               data[1] = TeluguHandler.format(data[1]);
             }
-            hm.put(user[0], user);
+            hm.put(data[0], data);
          }
 
          c.close();
@@ -2122,27 +2122,27 @@ public class DatabaseAccessor {
 
          while (c.moveToNext()) {
             String id = c.getString(0);
-            String[] user = hm.get(id);
+            String[] data = hm.get(id);
             // Only topics present in both languages are returned, in the order of the second
             // query. A topic that exists only in language 2 is dropped.
-            if (user != null) {
-               user[2] = c.getString(1);
+            if (data != null) {
+               data[2] = c.getString(1);
 
                if ("AR".equals(languageCode2)
                      || "FA".equals(languageCode2)) {
-                  user[2] = ArabicHandler.formatArabic(user[2]);
+                  data[2] = ArabicHandler.formatArabic(data[2]);
                } else if ("HE".equals(languageCode2)) {
-                  user[2] = HebrewHandler.formatHebrew(user[2]);
+                  data[2] = HebrewHandler.formatHebrew(data[2]);
                } else if ("HI".equals(languageCode2)) {
-                  user[2] = HindiHandler.formatHindi(user[2]);
+                  data[2] = HindiHandler.formatHindi(data[2]);
                } else if ("BN".equals(languageCode2)) {
-                  user[2] = BanglaHandler.formatBangla(user[2]);
+                  data[2] = BanglaHandler.formatBangla(data[2]);
                } else if ("MR".equals(languageCode2)) {
-                  user[2] = MarathiHandler.formatMarathi(user[2]);
+                  data[2] = MarathiHandler.formatMarathi(data[2]);
                } else if ("TE".equals(languageCode2)) {
-                  user[2] = TeluguHandler.format(user[2]);
+                  data[2] = TeluguHandler.format(data[2]);
                }
-               ret.add(user);
+               ret.add(data);
             }
          }
          c.close();
@@ -2183,25 +2183,25 @@ public class DatabaseAccessor {
          Cursor c = rdb.rawQuery(qry, params);
          ret = new Vector<String[]>();
          while (c.moveToNext()) {
-            String[] user = new String[3];
-            user[0] = c.getString(0);
-            user[1] = c.getString(1);
-            user[2] = c.getString( 2 );
+            String[] data = new String[3];
+            data[0] = c.getString(0);
+            data[1] = c.getString(1);
+            data[2] = c.getString( 2 );
 
             if ("AR".equals(languageCode) || "FA".equals(languageCode)) {
-               user[1] = ArabicHandler.formatArabic(user[1]);
+               data[1] = ArabicHandler.formatArabic(data[1]);
             } else if ("HE".equals(languageCode)) {
-               user[1] = HebrewHandler.formatHebrew(user[1]);
+               data[1] = HebrewHandler.formatHebrew(data[1]);
             } else if ("HI".equals(languageCode)) {
-               user[1] = HindiHandler.formatHindi(user[1]);
+               data[1] = HindiHandler.formatHindi(data[1]);
             } else if ("BN".equals(languageCode)) {
-               user[1] = BanglaHandler.formatBangla(user[1]);
+               data[1] = BanglaHandler.formatBangla(data[1]);
             } else if ("MR".equals(languageCode)) {
-               user[1] = MarathiHandler.formatMarathi(user[1]);
+               data[1] = MarathiHandler.formatMarathi(data[1]);
             } else if ("TE".equals(languageCode)) {
-               user[1] = TeluguHandler.format(user[1]);
+               data[1] = TeluguHandler.format(data[1]);
             }
-            ret.add(user);
+            ret.add(data);
          }
          c.close();
       } catch (Exception e) {
@@ -2229,25 +2229,25 @@ public class DatabaseAccessor {
          Cursor c = rdb.rawQuery(qry, null);
          ret = new Vector<String[]>();
          while (c.moveToNext()) {
-            String[] user = new String[3];
-            user[0] = c.getString(0);
-            user[1] = c.getString(1);
-            user[2] = c.getString( 2 );
+            String[] data = new String[3];
+            data[0] = c.getString(0);
+            data[1] = c.getString(1);
+            data[2] = c.getString( 2 );
             
             if ("AR".equals(languageCode) || "FA".equals(languageCode)) {
-               user[1] = ArabicHandler.formatArabic(user[1]);
+               data[1] = ArabicHandler.formatArabic(data[1]);
             } else if ("HE".equals(languageCode)) {
-               user[1] = HebrewHandler.formatHebrew(user[1]);
+               data[1] = HebrewHandler.formatHebrew(data[1]);
             } else if ("HI".equals(languageCode)) {
-               user[1] = HindiHandler.formatHindi(user[1]);
+               data[1] = HindiHandler.formatHindi(data[1]);
             } else if ("BN".equals(languageCode)) {
-               user[1] = BanglaHandler.formatBangla(user[1]);
+               data[1] = BanglaHandler.formatBangla(data[1]);
             } else if ("MR".equals(languageCode)) {
-               user[1] = MarathiHandler.formatMarathi(user[1]);
+               data[1] = MarathiHandler.formatMarathi(data[1]);
             } else if ("TE".equals(languageCode)) {
-               user[1] = TeluguHandler.format(user[1]);
+               data[1] = TeluguHandler.format(data[1]);
             }
-            ret.add(user);
+            ret.add(data);
          }
          c.close();
       } catch (Exception e) {
@@ -2274,15 +2274,15 @@ public class DatabaseAccessor {
          Map< String , String[] > tMap = new HashMap< String , String[] >();
          String wordIds = null;
          while (c.moveToNext()) {
-            String[] user = new String[4]; // id, image, learning, native
-            user[0] = c.getString(0);
-            user[1] = c.getString(1);
-            tMap.put(user[0], user);
-            ret.add(user);
+            String[] data = new String[4]; // id, image, learning, native
+            data[0] = c.getString(0);
+            data[1] = c.getString(1);
+            tMap.put(data[0], data);
+            ret.add(data);
             if( wordIds == null ) {
-            	wordIds = user[0];
+            	wordIds = data[0];
             } else {
-            	wordIds += "," + user[0];
+            	wordIds += "," + data[0];
             }
          }
          c.close();
@@ -2301,8 +2301,8 @@ public class DatabaseAccessor {
          c = rdb.rawQuery(qry, null);
          
          while (c.moveToNext()) {
-        	 String[] user = tMap.get( c.getString( 0 ) );
-        	 if( user != null ) {
+        	 String[] data = tMap.get( c.getString( 0 ) );
+        	 if( data != null ) {
         		 String langCode = c.getString( 2 );
         		 String word = c.getString( 1 );
         		 
@@ -2323,9 +2323,9 @@ public class DatabaseAccessor {
         		 // When both codes are equal, only the learning slot is filled. A word with no row
         		 // in a language leaves that slot null.
         		 if( learningLangCode.equals( langCode ) ) {
-        			 user[2] = word;
+        			 data[2] = word;
         		 } else if( nativeLangCode.equals( langCode ) ) {
-        			 user[3] = word;
+        			 data[3] = word;
         		 }
         	 } 
          }
@@ -2360,25 +2360,25 @@ public class DatabaseAccessor {
          Cursor c = rdb.rawQuery(qry, null);
          ret = new Vector<String[]>();
          while (c.moveToNext()) {
-            String[] user = new String[3];
-            user[0] = c.getString(0);
-            user[1] = c.getString(1);
-            user[2] = c.getString( 2 );
+            String[] data = new String[3];
+            data[0] = c.getString(0);
+            data[1] = c.getString(1);
+            data[2] = c.getString( 2 );
             
             if ("AR".equals(languageCode) || "FA".equals(languageCode)) {
-               user[1] = ArabicHandler.formatArabic(user[1]);
+               data[1] = ArabicHandler.formatArabic(data[1]);
             } else if ("HE".equals(languageCode)) {
-               user[1] = HebrewHandler.formatHebrew(user[1]);
+               data[1] = HebrewHandler.formatHebrew(data[1]);
             } else if ("HI".equals(languageCode)) {
-               user[1] = HindiHandler.formatHindi(user[1]);
+               data[1] = HindiHandler.formatHindi(data[1]);
             } else if ("BN".equals(languageCode)) {
-               user[1] = BanglaHandler.formatBangla(user[1]);
+               data[1] = BanglaHandler.formatBangla(data[1]);
             } else if ("MR".equals(languageCode)) {
-               user[1] = MarathiHandler.formatMarathi(user[1]);
+               data[1] = MarathiHandler.formatMarathi(data[1]);
             } else if ("TE".equals(languageCode)) {
-               user[1] = TeluguHandler.format(user[1]);
+               data[1] = TeluguHandler.format(data[1]);
             }
-            ret.add(user);
+            ret.add(data);
          }
          c.close();
       } catch (Exception e) {
@@ -2506,10 +2506,10 @@ public class DatabaseAccessor {
            SparseArray< String[] > tMap = new SparseArray< String[] >(); 
            String coupleIds = null;
            while (c.moveToNext()) {
-              String[] user = new String[4];
+              String[] data = new String[4];
               int contentId = c.getInt(0);
-              user[0] = c.getString(1);
-              user[1] = c.getString(2);
+              data[0] = c.getString(1);
+              data[1] = c.getString(2);
              
               if( coupleIds == null ) {
             	  coupleIds = Integer.toString( contentId );
@@ -2518,31 +2518,31 @@ public class DatabaseAccessor {
               }
               
               if ("AR".equals(learningLangCode) || "FA".equals(learningLangCode)) {
-            	  user[0] = ArabicHandler.formatArabic( user[0] );
-                  user[1] = ArabicHandler.formatArabic( user[1] );
+            	  data[0] = ArabicHandler.formatArabic( data[0] );
+                  data[1] = ArabicHandler.formatArabic( data[1] );
               } else if ("HE".equals(learningLangCode)) {
-            	  user[0] = HebrewHandler.formatHebrew( user[0] );
-          		  user[1] = HebrewHandler.formatHebrew( user[1] );
+            	  data[0] = HebrewHandler.formatHebrew( data[0] );
+          		  data[1] = HebrewHandler.formatHebrew( data[1] );
               } else if ("HI".equals(learningLangCode)) {
-            	  user[0] = HindiHandler.formatHindi( user[0] );
-            	  user[1] = HindiHandler.formatHindi( user[1] );
+            	  data[0] = HindiHandler.formatHindi( data[0] );
+            	  data[1] = HindiHandler.formatHindi( data[1] );
               } else if ("BN".equals(learningLangCode)) {
-            	  user[0] = BanglaHandler.formatBangla( user[0] );
-            	  user[1] = BanglaHandler.formatBangla( user[1] );
+            	  data[0] = BanglaHandler.formatBangla( data[0] );
+            	  data[1] = BanglaHandler.formatBangla( data[1] );
               } else if ("MR".equals(learningLangCode)) {
-            	  user[0] = MarathiHandler.formatMarathi( user[0] );
-            	  user[1] = MarathiHandler.formatMarathi( user[1] );
+            	  data[0] = MarathiHandler.formatMarathi( data[0] );
+            	  data[1] = MarathiHandler.formatMarathi( data[1] );
               } else if ("TE".equals(learningLangCode)) {
-            	  user[0] = TeluguHandler.format( user[0] );
-                  user[1] = TeluguHandler.format( user[1] );
+            	  data[0] = TeluguHandler.format( data[0] );
+                  data[1] = TeluguHandler.format( data[1] );
               }
               
               // The native slots start as copies of the learning words. They keep those words when
               // native data is switched off or when a couple has no native row.
-              user[2] = user[0];
-              user[3] = user[1];
-              tMap.put(contentId, user);
-              ret.add(user);
+              data[2] = data[0];
+              data[3] = data[1];
+              tMap.put(contentId, data);
+              ret.add(data);
            }
            c.close();
         

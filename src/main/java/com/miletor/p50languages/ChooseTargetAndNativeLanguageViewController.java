@@ -140,8 +140,6 @@ public class ChooseTargetAndNativeLanguageViewController extends AbstractViewCon
 
 				@Override
 				protected String doInBackground(String... params) {
-					String result = null;
-
 					try {
 						// Each row is read as {id, display name, code}. The id goes to the next
 						// screen, the name is shown, and the upper-case code drives lookups, fonts
@@ -175,7 +173,7 @@ public class ChooseTargetAndNativeLanguageViewController extends AbstractViewCon
 						exception.printStackTrace();
 					}
 
-					return result;
+					return null;
 				}
 
 				@Override

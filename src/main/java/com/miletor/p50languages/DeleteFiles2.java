@@ -388,14 +388,14 @@ public class DeleteFiles2 extends Activity{
 	            Utils.initListItemBackground(convertView, position, languages.size(), true);
 	    		// A new listener is set on every bind because recycled views must point at their
 	    		// current position.
-	    		View.OnClickListener onClickListener_ = new View.OnClickListener() {
+	    		View.OnClickListener onClickListener = new View.OnClickListener() {
 	    			
 	    			@Override
 	    			public void onClick(View view) {
 					  DeleteFiles2.this.onListItemClick(position);
 	    			}
 	    		};
-	    		convertView.setOnClickListener(onClickListener_);
+	    		convertView.setOnClickListener(onClickListener);
 	    		holder.languageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 	            return convertView;
 	        }

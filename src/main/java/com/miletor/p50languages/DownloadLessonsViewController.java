@@ -139,7 +139,7 @@ public class DownloadLessonsViewController extends AbstractViewController{
 	                    		files.add(new String[]{lessonInfo[2], learningNot+"  all 100 audios"});
 	                    		
 	                    		// Split parts are listed only when the all-in-one name contains
-	                    		// "-all.zip" after at least one character. For "abc-all.zip", tmp
+	                    		// "-all.zip" after at least one character. For "abc-all.zip", baseName
 	                    		// is "abc" and the parts are "abc-010.zip" … "abc-100.zip".
 	                    		// Otherwise only the full archive is listed.
 	                    		int ind = lessonInfo[2].indexOf("-all.zip");
@@ -154,17 +154,17 @@ public class DownloadLessonsViewController extends AbstractViewController{
 	                    			numberFormat.setMinimumFractionDigits(0);
 	                    			numberFormat.setMaximumFractionDigits(0);
 	                    			
-	                    			String tmp = lessonInfo[2].substring(0, ind);
+	                    			String baseName = lessonInfo[2].substring(0, ind);
 	                    			
 	                    			// Names are built as "-0" + i + "0", which only works for
 	                    			// single-digit i. So i runs 1..9, giving "-010.zip" to
 	                    			// "-090.zip", and the hundred block is added separately below.
-	                    			// For i = 3 the entry is tmp + "-030.zip", labelled "021 -
+	                    			// For i = 3 the entry is baseName + "-030.zip", labelled "021 -
 	                    			// 030".
 	                    			for(int i=1; i<10; i++) {
-	                    				files.add(new String[]{tmp+"-0"+i+"0.zip", learningNot+"  "+numberFormat.format((i-1)*10+1)+" - " + numberFormat.format(i*10)});
+	                    				files.add(new String[]{baseName+"-0"+i+"0.zip", learningNot+"  "+numberFormat.format((i-1)*10+1)+" - " + numberFormat.format(i*10)});
 	                    			}
-	                    			files.add(new String[]{tmp+"-100.zip", learningNot+"  091 - 100"});
+	                    			files.add(new String[]{baseName+"-100.zip", learningNot+"  091 - 100"});
 	                    		}
 	                    		// Decoded once and shared by every row.
 	                    		bitmap = BitmapFactory.decodeResource(getActivity().getResources(),R.drawable.icon);

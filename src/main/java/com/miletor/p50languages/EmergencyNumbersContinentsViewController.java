@@ -57,9 +57,8 @@ public class EmergencyNumbersContinentsViewController extends AbstractViewContro
 					// With no app to handle the view intent, startActivity throws; it is caught
 					// and only logged.
 					try {
-						Intent i;
-						i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://en.wikipedia.org/wiki/Emergency_telephone_number"));		 
-						getActivity().startActivity(i);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://en.wikipedia.org/wiki/Emergency_telephone_number"));		 
+						getActivity().startActivity(intent);
 					} catch(Exception e) {
 						e.printStackTrace();
 					}

@@ -59,9 +59,9 @@ public class EmergencyNumbersCountriesViewController extends
 					new OnClickListener() {
 						public void onClick(View v) {
 							try {
-								Intent i = new Intent(Intent.ACTION_VIEW,
+								Intent intent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse("http://en.wikipedia.org/wiki/Emergency_telephone_number"));
-								getActivity().startActivity(i);
+								getActivity().startActivity(intent);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

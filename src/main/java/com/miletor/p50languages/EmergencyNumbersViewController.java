@@ -46,9 +46,9 @@ public class EmergencyNumbersViewController extends AbstractViewController {
 					new OnClickListener() {
 						public void onClick(View v) {
 							try {
-								Intent i = new Intent(Intent.ACTION_VIEW,
+								Intent intent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse("http://en.wikipedia.org/wiki/Emergency_telephone_number"));
-								getActivity().startActivity(i);
+								getActivity().startActivity(intent);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

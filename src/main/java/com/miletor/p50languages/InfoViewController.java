@@ -178,8 +178,8 @@ public class InfoViewController extends AbstractViewController{
 			// the optional grammar and pronunciation rows come first
 			int fixedPosition = position;
 			if(isGrammarShowing && fixedPosition == 0){
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + grammarUrl));
-				getActivity().startActivity(i);
+				Intent grammarIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + grammarUrl));
+				getActivity().startActivity(grammarIntent);
 				return;
 			}else if(isGrammarShowing){
 				fixedPosition--;
@@ -200,8 +200,8 @@ public class InfoViewController extends AbstractViewController{
 			switch(fixedPosition){
 			
 			case 0:
-				Intent intentk = new Intent(getActivity(), DeleteFiles2.class);
-				getActivity().startActivity(intentk);
+				Intent deleteFilesIntent = new Intent(getActivity(), DeleteFiles2.class);
+				getActivity().startActivity(deleteFilesIntent);
 				
 				break;
 			case 1:
@@ -226,8 +226,8 @@ public class InfoViewController extends AbstractViewController{
 				
 				break;
 			case 5:
-				Intent i1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.book-publisher.example/book2/buybook.htm"));
-				getActivity().startActivity(i1);
+				Intent buyBookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.book-publisher.example/book2/buybook.htm"));
+				getActivity().startActivity(buyBookIntent);
 				break;
 			case 6:
 				
@@ -239,8 +239,8 @@ public class InfoViewController extends AbstractViewController{
 				
 				break;
 			case 7:
-				Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.disclaimer.de/disclaimer.htm"));
-				getActivity().startActivity(i2);
+				Intent disclaimerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.disclaimer.de/disclaimer.htm"));
+				getActivity().startActivity(disclaimerIntent);
 				break;
 			
 			}

@@ -104,7 +104,8 @@ public class LanguageQuizMenu1ViewController extends AbstractViewController {
 
 	private void showLearnAboutTheWorldMenu() {
 		// Dispatch type 1 marks entry from this menu. Menu 2 writes 0 for the same key.
-		this.args.putInt("CONTINENT_DISPATCH_TYPE", 1);
+		this.args.putInt("CONTINENT_DISPATCH_TYPE",
+				LearnAboutTheWorldMenuViewController.DISPATCH_TYPE_LEARN);
 		this.pushViewController(new LearnAboutTheWorldMenuViewController(this
 				.getTabRootManager(), this.args));
 	}

@@ -108,7 +108,8 @@ public class LanguageQuizMenu2ViewController extends AbstractViewController {
 
 	protected void onListItemClick(int position) {
 		// Dispatch type 0 tells the world menu it came from here and not from menu 1.
-		this.args.putInt("CONTINENT_DISPATCH_TYPE", 0);
+		this.args.putInt("CONTINENT_DISPATCH_TYPE",
+				LearnAboutTheWorldMenuViewController.DISPATCH_TYPE_QUIZ);
 		this.args.putInt("LAN_QUIZ_MENU1_SELECTED_INDEX", selectedIndexMenu1);
 		// This maps the visible row back to its index in the unfiltered list. Rows before the
 		// removed one keep their index; rows at or after it shift up by one. For example, with

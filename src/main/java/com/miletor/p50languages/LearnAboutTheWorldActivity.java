@@ -456,14 +456,14 @@ public class LearnAboutTheWorldActivity extends MapActivity {
     		TextView langNames = (TextView) convertView.findViewById(R.id.language_names);
     		langNames.setText(items.get(position)[5]);
     		
-    		TextView temp = (TextView) convertView.findViewById(R.id.capital_name);
-    		temp.setText(items.get(position)[4]);
+    		TextView capitalName = (TextView) convertView.findViewById(R.id.capital_name);
+    		capitalName.setText(items.get(position)[4]);
     		
     		TextView utcValue = (TextView) convertView.findViewById(R.id.utc_value);
     		utcValue.setText(items.get(position)[8]);
     		
-    		TextView temp1 = (TextView) convertView.findViewById(R.id.continent_names);
-    		temp1.setText(items.get(position)[12]);
+    		TextView continentNames = (TextView) convertView.findViewById(R.id.continent_names);
+    		continentNames.setText(items.get(position)[12]);
     		
     		TextView anthemName = (TextView) convertView.findViewById(R.id.anthem_names);
     		ImageButton anthemButton = (ImageButton) convertView.findViewById(R.id.anthem_play_button);

@@ -309,11 +309,9 @@ public class LearnAboutTheWorldActivity extends MapActivity {
      * BitmapDrawable, otherwise the cast throws.
      */
     private Drawable resizeDrawable(Drawable image, int w) {
-        Drawable retVal = null;
         Bitmap d=((BitmapDrawable)image).getBitmap();
         Bitmap b=Bitmap.createScaledBitmap(d, w, d.getHeight() * w / d.getWidth(), false);
-        retVal = new BitmapDrawable(b);
-        return retVal;
+        return new BitmapDrawable(b);
     }
     
     /**

@@ -309,9 +309,9 @@ public class LearnAboutTheWorldActivity extends MapActivity {
      * BitmapDrawable, otherwise the cast throws.
      */
     private Drawable resizeDrawable(Drawable image, int w) {
-        Bitmap d=((BitmapDrawable)image).getBitmap();
-        Bitmap b=Bitmap.createScaledBitmap(d, w, d.getHeight() * w / d.getWidth(), false);
-        return new BitmapDrawable(b);
+        Bitmap bitmap=((BitmapDrawable)image).getBitmap();
+        Bitmap scaledBitmap=Bitmap.createScaledBitmap(bitmap, w, bitmap.getHeight() * w / bitmap.getWidth(), false);
+        return new BitmapDrawable(scaledBitmap);
     }
     
     /**

@@ -95,8 +95,8 @@ public class LessonHomeViewController extends AbstractViewController{
 				size = textSize5 * otherLangFontSizeFactor;
                 adap.notifyDataSetChanged();
 			}else if( "KEY_FONT_FACTOR_NATIVE_LANGUAGE".equals(key) ){
-	            float otherLangFontSizeFactor = ((MainActivity)getActivity()).getNativeLangFontSizeFactor();
-				titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1 * otherLangFontSizeFactor);
+	            float nativeLangFontSizeFactor = ((MainActivity)getActivity()).getNativeLangFontSizeFactor();
+				titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1 * nativeLangFontSizeFactor);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,12 +115,12 @@ public class VocabularyWordsSlidesViewController extends AbstractViewController 
 			titleTextView.setText(this.args.getString("KEY_TOPICS_NAME"));
 			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so every size here is in pixels, scaled by a
 			// user font factor.
-			titleTextView.setTextSize(0, textSize1 * ((MainActivity) getActivity()).getNativeLangFontSizeFactor());
+			titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1 * ((MainActivity) getActivity()).getNativeLangFontSizeFactor());
 			
 			
 			
 			progressTextView = (TextView) v.findViewById(R.id.progress_text_view);
-			progressTextView.setTextSize(0, textSize3 * factorOtherFonts);
+			progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize3 * factorOtherFonts);
 
 			languageCode1 = Utils.getLearingLanguageCode();
 		    languageCode2 = Utils.getUserNativeLanguageCode();
@@ -448,8 +449,8 @@ public class VocabularyWordsSlidesViewController extends AbstractViewController 
 	            
 	            // Sizes are applied on every bind rather than at inflate, so notifyDataSetChanged
 	            // after a font preference change resizes the labels already on screen.
-	            holder.listLableTop.setTextSize(0, sizeLearning);
-	            holder.listLableBottom.setTextSize(0, sizeNative);
+	            holder.listLableTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLearning);
+	            holder.listLableBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeNative);
 	            
 	            // Listeners are set again on every bind, because a recycled view may now show a
 	            // different position.
@@ -595,12 +596,12 @@ public class VocabularyWordsSlidesViewController extends AbstractViewController 
 		try {
 			if ("KEY_FONT_FACTOR_OTHETRS".equals(key)) {
 				float factor = (((MainActivity) getActivity()).getOtherTextFontSizeFactor());
-				progressTextView.setTextSize(0, textSize3 * factor);
+				progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize3 * factor);
 			} else if ("KEY_FONT_FACTOR_NATIVE_LANGUAGE".equals(key)) {
 				float factor = (((MainActivity) getActivity()).getNativeLangFontSizeFactor());
 				// The native factor also sizes the title, which is based on textSize1 rather than
 				// textSize5.
-				titleTextView.setTextSize(0, textSize1 * factor);
+				titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1 * factor);
 				sizeNative = textSize5 * factor;
 				adap.notifyDataSetChanged();
 				

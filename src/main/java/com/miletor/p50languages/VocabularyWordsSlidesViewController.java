@@ -379,14 +379,14 @@ public class VocabularyWordsSlidesViewController extends AbstractViewController 
 	class ListItem {
 	    String wordId;
 		String imageFileName;
-		String nativeLable;
 		String targetLable;
+		String nativeLable;
 		
-	    public ListItem(String wordId, String imageFileName, String nativeLable, String targetLable) {
+	    public ListItem(String wordId, String imageFileName, String targetLable, String nativeLable) {
 	    	this.wordId = wordId;
 			this.imageFileName = imageFileName;
-			this.nativeLable = nativeLable;
 			this.targetLable = targetLable;
+			this.nativeLable = nativeLable;
 		}
 	}
 
@@ -444,8 +444,8 @@ public class VocabularyWordsSlidesViewController extends AbstractViewController 
 	            	}
 				});
 	            
-	            holder.listLableTop.setText(listItem.nativeLable);
-	            holder.listLableBottom.setText(listItem.targetLable);
+	            holder.listLableTop.setText(listItem.targetLable);
+	            holder.listLableBottom.setText(listItem.nativeLable);
 	            
 	            // Sizes are applied on every bind rather than at inflate, so notifyDataSetChanged
 	            // after a font preference change resizes the labels already on screen.
@@ -504,7 +504,7 @@ public class VocabularyWordsSlidesViewController extends AbstractViewController 
 	    	ListItem itm = (ListItem)getItem(position);
 			// The title is the top label, which holds text from the languageCode1 rows. That is
 			// why the reversal depends on languageCode1 being AR, FA or HE.
-			return itm != null ? (!"AR".equals(languageCode1) && !"FA".equals(languageCode1) && !"HE".equals(languageCode1) ? itm.nativeLable : new StringBuilder(itm.nativeLable).reverse().toString()) : null;
+			return itm != null ? (!"AR".equals(languageCode1) && !"FA".equals(languageCode1) && !"HE".equals(languageCode1) ? itm.targetLable : new StringBuilder(itm.targetLable).reverse().toString()) : null;
 	    }
 
 	    class ViewHolder {
@@ -581,7 +581,7 @@ public class VocabularyWordsSlidesViewController extends AbstractViewController 
 
 	    @Override
 	    public String getTitle(int position) {
-	    	return viewFlowItems != null ? (!"AR".equals(languageCode1) && !"FA".equals(languageCode1) && !"HE".equals(languageCode1) ? viewFlowItems.get(position).nativeLable : new StringBuilder(viewFlowItems.get(position).nativeLable).reverse().toString()) : null;
+	    	return viewFlowItems != null ? (!"AR".equals(languageCode1) && !"FA".equals(languageCode1) && !"HE".equals(languageCode1) ? viewFlowItems.get(position).targetLable : new StringBuilder(viewFlowItems.get(position).targetLable).reverse().toString()) : null;
 	    }
 
 	    class ViewHolder {

@@ -151,20 +151,20 @@ public class VocabularyWordsViewController extends AbstractViewController {
 						String topicId = args
 								.getString("KEY_TOPICS_ID");
 
-						List<String[]> title = DatabaseAccessor
+						List<String[]> learningWords = DatabaseAccessor
 								.getVocabularyWords(topicId, languageCode1);
-						List<String[]> title2 = DatabaseAccessor
+						List<String[]> nativeWords = DatabaseAccessor
 								.getVocabularyWords(topicId, languageCode2);
 
 						// Rows from both queries are paired by index, so both lists must hold the
 						// same words in the same order; a shorter native list throws, and only the
 						// rows added before that point are shown.
-						for (int i = 0; i < title.size(); i++) {
+						for (int i = 0; i < learningWords.size(); i++) {
 							// Column 0 is the word id, column 2 the image file name and column 1
 							// the label in that query's language.
-							items.add(new ListItem(title.get(i)[0], title
-									.get(i)[2], title.get(i)[1],
-									title2.get(i)[1]));
+							items.add(new ListItem(learningWords.get(i)[0], learningWords
+									.get(i)[2], learningWords.get(i)[1],
+									nativeWords.get(i)[1]));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -300,11 +300,9 @@ public class VocabularyWordsViewController extends AbstractViewController {
 				// the database.
 				final String image = "vocab_" + items.get(position).imageFileName;
 
-				File src;
-				src = FileUtils.getFiftyLangFile(image, context);
 				// decodeFile returns null when the file is missing or unreadable, which leaves the
 				// row without an image.
-				Bitmap bm = BitmapFactory.decodeFile(src.getAbsolutePath());
+				Bitmap bm = BitmapFactory.decodeFile(FileUtils.getFiftyLangFile(image, context).getAbsolutePath());
 
 				holder.imageView.setImageBitmap(bm);
 				holder.listLableTop.setText(items.get(position).targetLable);

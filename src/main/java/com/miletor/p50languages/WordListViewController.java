@@ -124,15 +124,15 @@ public class WordListViewController extends AbstractViewController {
             // a quarter of the screen height. For example, an 800x600 bitmap on a 480x800 screen
             // gives 600*480/800 = 360, capped to 200.
             maxImageHeight = bm.getHeight();
-            int imageWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
-            int imageHeight = this.getActivity().getWindowManager().getDefaultDisplay().getHeight();
+            int screenWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
+            int screenHeight = this.getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
-            if (imageWidth < bm.getWidth()) {
-                maxImageHeight = maxImageHeight * imageWidth / bm.getWidth();
+            if (screenWidth < bm.getWidth()) {
+                maxImageHeight = maxImageHeight * screenWidth / bm.getWidth();
             }
 
             // The cap applies even when the image is narrower than the screen.
-            maxImageHeight = Math.min(imageHeight / 4, maxImageHeight);
+            maxImageHeight = Math.min(screenHeight / 4, maxImageHeight);
 
             this.playStopButton = (Button) v.findViewById(R.id.button_play_all);
             this.lessonIndexButton = (Button) v.findViewById(R.id.button_go_to_lseeon_index);

@@ -519,9 +519,9 @@ public class WordListViewController extends AbstractViewController {
             };
 
             int file_index = fileIndex + index;
-            String str = FileUtils.getFileName(file_index, getActivity());
+            String fileName = FileUtils.getFileName(file_index, getActivity());
 
-            final File file = FileUtils.getFiftyLangFile(str, getActivity());
+            final File file = FileUtils.getFiftyLangFile(fileName, getActivity());
 
             // A zero-length file counts as missing and is downloaded again, so an empty file is
             // never handed to the player.

@@ -98,7 +98,7 @@ public class WordListViewController extends AbstractViewController {
 
             // The preference is stored in seconds and used in milliseconds. For example, the 0.5
             // default becomes 500.
-            this.pauseDuratio = (long) (1000 * getSharedPreferences().getFloat("PAUSE_DURATION_KEY", 0.5F));
+            this.pauseDuratio = (long) (1000 * getSharedPreferences().getFloat("PAUSE_DURATION_KEY", WordlistPreferencesViewController.DEFAULT_PAUSE_DURATION));
             lessonIndex = args.getInt("LESSON_INDEX");
             listIndex = args.getInt("LIST_INDEX");
             // Each list owns a block of 20 audio files and each lesson a block of 200 (ten lists).
@@ -634,7 +634,7 @@ public class WordListViewController extends AbstractViewController {
             } else if ("PAUSE_DURATION_KEY".equals(key)) {
                 // Converted the same way as in the constructor, so the next pause in a running
                 // play-all uses the new value.
-                pauseDuratio = (long) (1000 * getSharedPreferences().getFloat("PAUSE_DURATION_KEY", 0.5F));
+                pauseDuratio = (long) (1000 * getSharedPreferences().getFloat("PAUSE_DURATION_KEY", WordlistPreferencesViewController.DEFAULT_PAUSE_DURATION));
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -287,7 +287,7 @@ public class ChooseNativeLanguageViewController extends AbstractViewController{
 							spinnerNativeLanguage.setSelection(phoneLanguageIndex);
 						} 
 						else {
-							if( "ALL".equals("EN")) {
+							if( Constants.LEARNING_LANGUAGE_CODE.equals("EN")) {
 								spinnerNativeLanguage.setSelection(espIndex);
 							} else {
 								spinnerNativeLanguage.setSelection(engIndex);

@@ -98,7 +98,7 @@ public class WordListViewController extends AbstractViewController {
 
             // The preference is stored in seconds and used in milliseconds. For example, the 0.5
             // default becomes 500.
-            this.pauseDuratio = (long) (1000 * getSharedPreferences().getFloat("PAUSE_DURATION_KEY", 0.5F));
+            this.pauseDuratio = (long) (1000 * getSharedPreferences().getFloat("PAUSE_DURATION_KEY", WordlistPreferencesViewController.DEFAULT_PAUSE_DURATION));
             lessonIndex = args.getInt("LESSON_INDEX");
             listIndex = args.getInt("LIST_INDEX");
             // Each list owns a block of 20 audio files and each lesson a block of 200 (ten lists).
@@ -124,15 +124,15 @@ public class WordListViewController extends AbstractViewController {
             // a quarter of the screen height. For example, an 800x600 bitmap on a 480x800 screen
             // gives 600*480/800 = 360, capped to 200.
             maxImageHeight = bm.getHeight();
-            int imageWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
-            int imageHeight = this.getActivity().getWindowManager().getDefaultDisplay().getHeight();
+            int screenWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
+            int screenHeight = this.getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
-            if (imageWidth < bm.getWidth()) {
-                maxImageHeight = maxImageHeight * imageWidth / bm.getWidth();
+            if (screenWidth < bm.getWidth()) {
+                maxImageHeight = maxImageHeight * screenWidth / bm.getWidth();
             }
 
             // The cap applies even when the image is narrower than the screen.
-            maxImageHeight = Math.min(imageHeight / 4, maxImageHeight);
+            maxImageHeight = Math.min(screenHeight / 4, maxImageHeight);
 
             this.playStopButton = (Button) v.findViewById(R.id.button_play_all);
             this.lessonIndexButton = (Button) v.findViewById(R.id.button_go_to_lseeon_index);
@@ -519,9 +519,9 @@ public class WordListViewController extends AbstractViewController {
             };
 
             int file_index = fileIndex + index;
-            String str = FileUtils.getFileName(file_index, getActivity());
+            String fileName = FileUtils.getFileName(file_index, getActivity());
 
-            final File file = FileUtils.getFiftyLangFile(str, getActivity());
+            final File file = FileUtils.getFiftyLangFile(fileName, getActivity());
 
             // A zero-length file counts as missing and is downloaded again, so an empty file is
             // never handed to the player.
@@ -634,7 +634,7 @@ public class WordListViewController extends AbstractViewController {
             } else if ("PAUSE_DURATION_KEY".equals(key)) {
                 // Converted the same way as in the constructor, so the next pause in a running
                 // play-all uses the new value.
-                pauseDuratio = (long) (1000 * getSharedPreferences().getFloat("PAUSE_DURATION_KEY", 0.5F));
+                pauseDuratio = (long) (1000 * getSharedPreferences().getFloat("PAUSE_DURATION_KEY", WordlistPreferencesViewController.DEFAULT_PAUSE_DURATION));
             }
         } catch (Exception exception) {
             exception.printStackTrace();

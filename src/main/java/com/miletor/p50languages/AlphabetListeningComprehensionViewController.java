@@ -382,7 +382,7 @@ public class AlphabetListeningComprehensionViewController extends AbstractViewCo
 		   				inCorrectPressed++;
 					isBusy=true;
 						new AsyncTask<String, String, String>() {
-			    			boolean noMoreExercise;
+			    			boolean hasMoreExercise;
 						 @Override
 						protected String doInBackground(String... arg0) {
 							 try {
@@ -390,9 +390,9 @@ public class AlphabetListeningComprehensionViewController extends AbstractViewCo
 					    	 if(isCorrect){
 					    		 // True while currentIndex is below 9, meaning there is a next
 					    		 // item of the ten. It is false after the tenth correct answer.
-					    		 noMoreExercise=currentIndex<9;
+					    		 hasMoreExercise=currentIndex<9;
 					    		
-					    		 if(noMoreExercise){
+					    		 if(hasMoreExercise){
 						    		 currentIndex++;
 					    			String correctId=items.get(currentIndex).index;
 									correctData=new String[]{items.get(currentIndex).imageFileName,items.get(currentIndex).soundFileName};
@@ -430,7 +430,7 @@ public class AlphabetListeningComprehensionViewController extends AbstractViewCo
 								
 							 try {
 								 if(isCorrect){
-								     if(noMoreExercise){
+								     if(hasMoreExercise){
 								    	 // Chooses the answer slot for the new round before
 								    	 // showWords uses it.
 								    	 correctWordIndex= (int)((incorrectData.size()+1)*Math.random());

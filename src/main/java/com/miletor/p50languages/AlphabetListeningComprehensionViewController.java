@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.custom.tab.AbstractTabRootManager;
 import com.custom.tab.AbstractViewController;
+import com.miletor.utils.Constants;
 import com.miletor.utils.DialogUtils;
 import com.miletor.utils.DialogUtils.OnDialogButtonClickListener;
 import com.miletor.utils.FileUtils;
@@ -299,7 +300,7 @@ public class AlphabetListeningComprehensionViewController extends AbstractViewCo
 				}else{
 					relativeLayout1.setBackgroundResource(R.drawable.red_bordered_background_gray);
 				}
-				animate(imageView1, isCorrect?3000:100, isCorrect);
+				animate(imageView1, isCorrect?Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
 				
 				
 				break;
@@ -319,7 +320,7 @@ public class AlphabetListeningComprehensionViewController extends AbstractViewCo
 				}else{
 					relativeLayout2.setBackgroundResource(R.drawable.red_bordered_background_gray);
 				}
-				animate(imageView2, isCorrect?3000:100, isCorrect);
+				animate(imageView2, isCorrect?Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
 				
 				break;
 				
@@ -338,7 +339,7 @@ public class AlphabetListeningComprehensionViewController extends AbstractViewCo
 				}else{
 					relativeLayout3.setBackgroundResource(R.drawable.red_bordered_background_gray);
 				}
-				animate(imageView3, isCorrect?3000:100, isCorrect);
+				animate(imageView3, isCorrect?Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
 				
 				break;
 				
@@ -357,7 +358,7 @@ public class AlphabetListeningComprehensionViewController extends AbstractViewCo
 				}else{
 					relativeLayout4.setBackgroundResource(R.drawable.red_bordered_background_gray);
 				}
-				animate(imageView4, isCorrect?3000:100, isCorrect);
+				animate(imageView4, isCorrect?Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
 				
 				break;
 	

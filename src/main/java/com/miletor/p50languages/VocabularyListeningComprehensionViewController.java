@@ -505,7 +505,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						// A correct answer keeps the image up for at least 3 s before the next
 						// round. A wrong one unlocks again after about 100 ms, so the user can
 						// keep trying in the same round.
-						animate(imageView1, isCorrect ? 3000:100,isCorrect);
+						animate(imageView1, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME,isCorrect);
 						return;
 					case R.id.relative_layout_2: 
 						
@@ -535,7 +535,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						{
 							relativeLayout2.setBackgroundResource(R.drawable.red_bordered_background_gray);
 						}
-						animate(imageView2, isCorrect ? 3000:100,isCorrect);
+						animate(imageView2, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME,isCorrect);
 						return;
 					case R.id.relative_layout_3: 
 												
@@ -565,7 +565,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						{
 							relativeLayout3.setBackgroundResource(R.drawable.red_bordered_background_gray);
 						}
-						animate(imageView3, isCorrect ? 3000:100,isCorrect);
+						animate(imageView3, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME,isCorrect);
 						return;
 					case R.id.relative_layout_4:
 						
@@ -595,7 +595,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						{
 							relativeLayout4.setBackgroundResource(R.drawable.red_bordered_background_gray);
 						}
-						animate(imageView4, isCorrect ? 3000:100,isCorrect);
+						animate(imageView4, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME,isCorrect);
 						return;
 					default:
 						break;

@@ -460,7 +460,6 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
     public void onClick(View arg0) {
         try {
             boolean val = true;
-            final int delay = 3000;
             // isBusy stays true from a tap until the feedback pause ends. After the last question
             // it stays true until the dialog closes the screen.
             if (!isBusy) {
@@ -497,7 +496,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                         }
                         // A correct answer holds its revealed image for 3000 ms before the next
                         // question. A wrong one unlocks after 100 ms so the user can try again.
-                        animate(imageView1, val ? delay : 100, val);
+                        animate(imageView1, val ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, val);
                         break;
                     case R.id.relative_layout_2:
                         if (isAudioAvailable && isPlayingMode) {
@@ -522,7 +521,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             relativeLayout2
                                     .setBackgroundResource(R.drawable.red_bordered_background_gray);
                         }
-                        animate(imageView2, val ? delay : 100, val);
+                        animate(imageView2, val ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, val);
                         break;
                     case R.id.relative_layout_3:
                         if (isAudioAvailable && isPlayingMode) {
@@ -548,7 +547,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             relativeLayout3
                                     .setBackgroundResource(R.drawable.red_bordered_background_gray);
                         }
-                        animate(imageView3, val ? delay : 100, val);
+                        animate(imageView3, val ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, val);
                         break;
                     case R.id.relative_layout_4:
                         if (isAudioAvailable && isPlayingMode) {
@@ -574,7 +573,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             relativeLayout4
                                     .setBackgroundResource(R.drawable.red_bordered_background_gray);
                         }
-                        animate(imageView4, val ? delay : 100, val);
+                        animate(imageView4, val ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, val);
                         break;
                 }
             }

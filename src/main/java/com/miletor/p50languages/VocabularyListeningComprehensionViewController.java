@@ -310,7 +310,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 					try {
 						// Up to 10 random words, each row read as [0]=id, [1]=text, [2]=image file
 						// name. animate ends the session after the last of them.
-						List<String[]> nativeLanguageData = DatabaseAccessor.getVocabularyRandomWords(topicId, languageCode1, 10);
+						List<String[]> nativeLanguageData = DatabaseAccessor.getVocabularyRandomWords(topicId, languageCode1, Constants.NUMBER_OF_WORDS_IN_EXERCISE);
 						for (int i = 0; i < nativeLanguageData.size(); i++) {		
 							items.add(new ListItem(nativeLanguageData.get(i)[2], nativeLanguageData.get(i)[1], nativeLanguageData.get(i)[0]));
 						}

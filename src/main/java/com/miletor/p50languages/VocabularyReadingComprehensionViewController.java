@@ -309,7 +309,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                         // session after the last of them.
                         List<String[]> data = DatabaseAccessor
                                 .getVocabularyRandomWords(topicId,
-                                        languageCode1, 10);
+                                        languageCode1, Constants.NUMBER_OF_WORDS_IN_EXERCISE);
                         for (int i = 0; i < data.size(); i++) {
                             items.add(new ListItem(data.get(i)[2], data.get(i)[1],
                                     data.get(i)[0]));

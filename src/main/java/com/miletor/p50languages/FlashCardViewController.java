@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.custom.tab.AbstractTabRootManager;
@@ -138,7 +139,7 @@ public class FlashCardViewController extends AbstractViewController implements V
 						showData();
 						mainViewAnimator.setDisplayedChild(1);
 					}catch(Exception anyException){
-						DialogUtils.showToast(getActivity(), anyException.getMessage(), 1);	
+						DialogUtils.showToast(getActivity(), anyException.getMessage(), Toast.LENGTH_LONG);	
 					}
 				};
 			}.execute();
@@ -249,7 +250,7 @@ public class FlashCardViewController extends AbstractViewController implements V
 				Utils.playFile(file,getActivity(),onCompletionListener);
 			}else{
 				if(Utils.isDeviceOnline(getActivity())){
-					DialogUtils.showToast(getActivity(), String.format(getString(R.string.downloading), getString(R.string.audio_file)),0);
+					DialogUtils.showToast(getActivity(), String.format(getString(R.string.downloading), getString(R.string.audio_file)),Toast.LENGTH_SHORT);
 					String fileUrl=FileUtils.getLessonFileURL(fIndex);
 					DownloadCompleteListener downloadCompleteListener=new DownloadCompleteListener() {
 
@@ -262,19 +263,19 @@ public class FlashCardViewController extends AbstractViewController implements V
 						@Override
 						public void exception(Exception anyException) {
 							playView.setEnabled(true);
-							DialogUtils.showToast(getActivity(),StringUtils.getStringServerDown(), 1);
+							DialogUtils.showToast(getActivity(),StringUtils.getStringServerDown(), Toast.LENGTH_LONG);
 						}
 					};
 					FileUtils.downloadFile(getActivity(), file,downloadCompleteListener, fileUrl);
 				}
 				else{
 					playView.setEnabled(true);
-					DialogUtils.showToast(getActivity(), getString(R.string.message_go_online), 1);				
+					DialogUtils.showToast(getActivity(), getString(R.string.message_go_online), Toast.LENGTH_LONG);				
 				}
 			}
 		}catch(Exception anyException){
 			playView.setEnabled(true);
-			DialogUtils.showToast(getActivity(), anyException.getMessage(), 1);				
+			DialogUtils.showToast(getActivity(), anyException.getMessage(), Toast.LENGTH_LONG);				
 		}
 	}
 	private void showData(){

@@ -255,7 +255,7 @@ public class OppositesViewController extends AbstractViewController implements
 						// A load failure is shown as a long toast (duration 1) carrying the
 						// exception message.
 						DialogUtils
-								.showToast(getActivity(), e.getMessage(), 1);
+								.showToast(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
 					}
 				}
 			}.execute();

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.custom.tab.AbstractTabRootManager;
 import com.custom.tab.AbstractViewController;
@@ -179,7 +180,7 @@ public class SoundAnalyzerViewController extends AbstractViewController {
 												else if(Utils.isDeviceOnline(getActivity())) {
 													DialogUtils.showToast(getActivity(), 
 															String.format(getString(R.string.downloading), getString(R.string.audio_file)), 
-															0);
+															Toast.LENGTH_SHORT);
 													
 													String url = FileUtils.getLessonFileURL(fIndex); 			
 													DownloadCompleteListener dcl = new DownloadCompleteListener() {
@@ -194,7 +195,7 @@ public class SoundAnalyzerViewController extends AbstractViewController {
 														public void exception(Exception exception) {
 															DialogUtils.showToast(getActivity(), 
 																	StringUtils.getStringServerDown(), 
-																	1);
+																	Toast.LENGTH_LONG);
 														}
 													};
 													FileUtils.downloadFile(getActivity(), file, dcl, url);
@@ -202,7 +203,7 @@ public class SoundAnalyzerViewController extends AbstractViewController {
 												else{
 													DialogUtils.showToast(getActivity(), 
 															getString(R.string.message_go_online), 
-															1);
+															Toast.LENGTH_LONG);
 												} //offline. 
 												
 											} //try.

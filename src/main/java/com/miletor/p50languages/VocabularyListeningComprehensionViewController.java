@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.custom.tab.AbstractTabRootManager;
@@ -243,7 +244,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 				handleMode();
 			}
 			loadData();
-			DialogUtils.showToast(getActivity(), StringUtils.getStringLanguageSwitched(), 0);
+			DialogUtils.showToast(getActivity(), StringUtils.getStringLanguageSwitched(), Toast.LENGTH_SHORT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -603,7 +604,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 				}
 				else
 				{
-					DialogUtils.showToast(getActivity(), StringUtils.getStringListenSoundFirst(), 0);
+					DialogUtils.showToast(getActivity(), StringUtils.getStringListenSoundFirst(), Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (Exception e) {

@@ -21,6 +21,7 @@ import android.widget.ViewAnimator;
 
 import com.custom.tab.AbstractTabRootManager;
 import com.custom.tab.AbstractViewController;
+import com.miletor.utils.Constants;
 import com.miletor.utils.DialogUtils;
 import com.miletor.utils.StringUtils;
 import com.miletor.utils.Utils;
@@ -255,9 +256,9 @@ public class LanguageQuizViewController extends AbstractViewController {
 						// answer, 1000 ms after a wrong one. The database work counts toward it,
 						// so a fetch of 800 ms leaves a sleep of 2200 ms. A fetch longer than the
 						// minimum gives no sleep.
-						time = time + 3000l - System.currentTimeMillis();
+						time = time + Constants.LANGUAGE_QUIZ_CORRECT_SLEEP_TIME - System.currentTimeMillis();
 					} else {
-						time = time + 1000l - System.currentTimeMillis();
+						time = time + Constants.LANGUAGE_QUIZ_WRONG_SLEEP_TIME - System.currentTimeMillis();
 					}
 					if (time > 0) {
 						Thread.sleep(time);

@@ -96,8 +96,7 @@ public class LanguageQuizViewController extends AbstractViewController {
 		Resources resources = getActivity().getResources();
 		// Looks up a raw resource named "f" plus column 0 in this class's package. getIdentifier
 		// returns 0 when no such resource exists.
-		int ret = resources.getIdentifier("f" + flagFileName, "raw", this.getClass().getPackage().getName());
-		return ret;
+		return resources.getIdentifier("f" + flagFileName, "raw", this.getClass().getPackage().getName());
 	}
 
 	private Bitmap getBitmapFromResourceID(int resId) {

@@ -134,7 +134,7 @@ public class GamePreferencesViewController extends AbstractViewController {
                     // Rounds the raw position to the nearest step. For example, progress 27 with
                     // step 2 gives 27 / 20 = 1.35, which rounds to 1; times 2 gives offset 2, so
                     // the thumb goes to 20 and the label reads 4.
-                    int progress = (int) (Math.round(seekBar.getProgress() / (10.0f * numberOfImagesStepSize)) * numberOfImagesStepSize);
+                    int progress = Math.round(seekBar.getProgress() / (10.0f * numberOfImagesStepSize)) * numberOfImagesStepSize;
                     // snap the thumb to the nearest step
                     seekBar.setProgress(progress * 10);
                 }
@@ -146,7 +146,7 @@ public class GamePreferencesViewController extends AbstractViewController {
                 // snapped value. While dragging, it already shows the rounded step.
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                    progress = (int) (Math.round(progress / (10.0f * numberOfImagesStepSize)) * numberOfImagesStepSize);
+                    progress = Math.round(progress / (10.0f * numberOfImagesStepSize)) * numberOfImagesStepSize;
 
                     currentValueNumberOfImages.setText(Integer.toString(progress + MINIMUM_NUMBER_OF_IMAGES));
                 }
@@ -167,7 +167,7 @@ public class GamePreferencesViewController extends AbstractViewController {
             seekBarNumberOfOptions.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 public void onStopTrackingTouch(SeekBar  seekBar) {
-                    int progress = (int) (Math.round(seekBar.getProgress() / (10.0f * numberOfOptionsStepSize)) * numberOfOptionsStepSize);
+                    int progress = Math.round(seekBar.getProgress() / (10.0f * numberOfOptionsStepSize)) * numberOfOptionsStepSize;
                     // snap the thumb to the nearest step
                     seekBar.setProgress(progress * 10);
                 }
@@ -177,7 +177,7 @@ public class GamePreferencesViewController extends AbstractViewController {
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                    progress = (int) (Math.round(progress / (10.0f * numberOfOptionsStepSize)) * numberOfOptionsStepSize);
+                    progress = Math.round(progress / (10.0f * numberOfOptionsStepSize)) * numberOfOptionsStepSize;
 
                     currentValueNumberOfOptions.setText(Integer.toString(progress + MINIMUM_NUMBER_OF_OPTIONS));
                 }
@@ -200,7 +200,7 @@ public class GamePreferencesViewController extends AbstractViewController {
                 public void onStopTrackingTouch(SeekBar  seekBar) {
                     // With step 1, progress 134 gives 13.4, which rounds to 13. The thumb moves to
                     // 130 and the label reads 16.
-                    int progress = (int) (Math.round(seekBar.getProgress() / (10.0f * numberOfSecsStepSize)) * numberOfSecsStepSize);
+                    int progress = Math.round(seekBar.getProgress() / (10.0f * numberOfSecsStepSize)) * numberOfSecsStepSize;
                     // snap the thumb to the nearest step
                     seekBar.setProgress(progress * 10);
                 }
@@ -210,7 +210,7 @@ public class GamePreferencesViewController extends AbstractViewController {
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                    progress = (int) (Math.round(progress / (10.0f * numberOfSecsStepSize)) * numberOfSecsStepSize);
+                    progress = Math.round(progress / (10.0f * numberOfSecsStepSize)) * numberOfSecsStepSize;
 
                     currentValueNumberOfSecs.setText(Integer.toString(progress + MINIMUM_NUMBER_OF_SECS));
                 }

@@ -123,11 +123,11 @@ public class BubbleViewController extends AbstractViewController {
 
 			lessonNumbers.setText(StringUtils.getStringLessonIndexes(nf.format(startIndex) + "-" + nf.format(endIndex)));
 
-			final Typeface tf1 = Utils.getTypeface(getActivity(), nativeLanguageCode);
-			final Typeface tf2 = Utils.getTypeface(getActivity(), targetLanguageCode);
+			final Typeface nativeTypeface = Utils.getTypeface(getActivity(), nativeLanguageCode);
+			final Typeface targetTypeface = Utils.getTypeface(getActivity(), targetLanguageCode);
 
-			final int g1 = Utils.getGravity(getActivity(), nativeLanguageCode);
-			final int g2 = Utils.getGravity(getActivity(), targetLanguageCode);
+			final int nativeGravity = Utils.getGravity(getActivity(), nativeLanguageCode);
+			final int targetGravity = Utils.getGravity(getActivity(), targetLanguageCode);
 
 			surfaceView.setDPIFactor(dpiFactor);
 
@@ -239,7 +239,7 @@ public class BubbleViewController extends AbstractViewController {
 				protected String doInBackground(String... args) {
 					try {
 						wordlists = DatabaseAccessor.getBubbleData(nativeLanguageId, targetLanguageId, sortNo,
-								nativeLanguageCode, targetLanguageCode, tf1, tf2, fontSizeNative, fontSizeLearning,
+								nativeLanguageCode, targetLanguageCode, nativeTypeface, targetTypeface, fontSizeNative, fontSizeLearning,
 								dpiFactor);
 					} catch (Exception e) {
 						// On failure wordlists stays unset, and the circle setup below fails
@@ -268,15 +268,15 @@ public class BubbleViewController extends AbstractViewController {
 								// and its target word at the next odd index. Alpha 0xE7 keeps both
 								// colours slightly translucent.
 								for (int i = 0; i < (size - 1); i++) {
-									surfaceView.addWordCircle(wordlists.get(i)[0], tf1,
-											fontSizeNative, g1, dpiFactor, 0xE700FF00);
-									surfaceView.addWordCircle(wordlists.get(i)[1], tf2, fontSizeLearning, g2,
+									surfaceView.addWordCircle(wordlists.get(i)[0], nativeTypeface,
+											fontSizeNative, nativeGravity, dpiFactor, 0xE700FF00);
+									surfaceView.addWordCircle(wordlists.get(i)[1], targetTypeface, fontSizeLearning, targetGravity,
 											dpiFactor, 0xE70000FF);
 								}
 
 								// Only the target word of the last row is added, which leaves the
 								// odd circle out, e.g. 5 rows give 4 pairs plus 1 circle.
-								surfaceView.addWordCircle(wordlists.get(size - 1)[1], tf2, fontSizeLearning, g2,
+								surfaceView.addWordCircle(wordlists.get(size - 1)[1], targetTypeface, fontSizeLearning, targetGravity,
 										dpiFactor, 0xE70000FF);
 
 								wordCircles = surfaceView.getWordCircles();

@@ -191,9 +191,9 @@ public class CatchTheWordPreferencesViewController extends AbstractViewControlle
 
 						@Override
 						public void onCheckedChanged(
-								CompoundButton compoundbutton, boolean flag) {
+								CompoundButton compoundbutton, boolean isChecked) {
 							getSharedPreferences().edit()
-									.putBoolean(KEY_CATCH_THE_WORD_SOUND_OPTION, flag)
+									.putBoolean(KEY_CATCH_THE_WORD_SOUND_OPTION, isChecked)
 									.commit();
 						}
 
@@ -226,12 +226,12 @@ public class CatchTheWordPreferencesViewController extends AbstractViewControlle
 
 						@Override
 						public void onProgressChanged(SeekBar seekbar,
-								int number, boolean flag) {
+								int progress, boolean fromUser) {
 							// Maps raw progress to whole rounds above the minimum, rounding half
 							// up. Progress 24 gives round(2.4) = 2, shown as 5; progress 25 gives
 							// round(2.5) = 3, shown as 6.
 							int num = numberOfRoundsStepSize
-									* (Math.round(number / (numberOfRoundsStepSize * 10.0f)));
+									* (Math.round(progress / (numberOfRoundsStepSize * 10.0f)));
 							currentValueNumberOfRounds.setText(Integer
 									.toString(num + MINIMUM_NUMBER_OF_ROUNDS));
 						}
@@ -318,11 +318,11 @@ public class CatchTheWordPreferencesViewController extends AbstractViewControlle
 	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedpreferences,
-			String s) {
+			String key) {
 		try {
 			// Reapplies the same base sizes as the constructor with the new factor. Both lists
 			// must be kept in step when a widget is added.
-			if ("KEY_FONT_FACTOR_OTHETRS".equals(s)) {
+			if ("KEY_FONT_FACTOR_OTHETRS".equals(key)) {
 				float factor = ((MainActivity) getActivity())
 						.getOtherTextFontSizeFactor();
 				titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1

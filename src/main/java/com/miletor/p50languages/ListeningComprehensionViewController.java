@@ -70,9 +70,9 @@ public class ListeningComprehensionViewController extends AbstractViewController
 			textSize3 = ((MainActivity) getActivity()).getTextSize3();
 			textSize4 = ((MainActivity) getActivity()).getTextSize4();
 
-			float convertFactor = ((MainActivity) getActivity())
+			float factor = ((MainActivity) getActivity())
 					.getOtherTextFontSizeFactor();
-			float convertFactor12 = ((MainActivity) getActivity())
+			float factorLearningLang = ((MainActivity) getActivity())
 					.getLearningLangFontSizeFactor();
 
 			this.args = args;
@@ -101,23 +101,23 @@ public class ListeningComprehensionViewController extends AbstractViewController
 			// Sizes are in pixels: base sizes from MainActivity times a font factor; options use
 			// the learning-language factor.
 			titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1
-					* convertFactor);
+					* factor);
 			progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize3
-					* convertFactor);
+					* factor);
 
 			successCountVirew.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					textSize3 * convertFactor);
+					textSize3 * factor);
 			errorCountVirew.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize3
-					* convertFactor);
+					* factor);
 
 			option1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize4
-					* convertFactor12);
+					* factorLearningLang);
 			option2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize4
-					* convertFactor12);
+					* factorLearningLang);
 			option3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize4
-					* convertFactor12);
+					* factorLearningLang);
 			option4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize4
-					* convertFactor12);
+					* factorLearningLang);
 
 			// Options and the bottom line use the learning language's typeface.
 			Typeface typeface = Utils.getTypeface(getActivity(),
@@ -304,11 +304,11 @@ public class ListeningComprehensionViewController extends AbstractViewController
 							// ms if correct, 1000 ms if wrong. The rest of the step is posted to run
 							// then, so the main thread does not wait: if the clip ends 1200 ms after a
 							// correct click, it runs 1800 ms later.
-							long time3;
+							long delay;
 							if (isCorrect) {
-								time3 = time + 3000 - System.currentTimeMillis();
+								delay = time + 3000 - System.currentTimeMillis();
 							} else {
-								time3 = time + 1000 - System.currentTimeMillis();
+								delay = time + 1000 - System.currentTimeMillis();
 							}
 							final boolean next = isRight;
 							v.postDelayed(new Runnable() {
@@ -373,7 +373,7 @@ public class ListeningComprehensionViewController extends AbstractViewController
 										e.printStackTrace();
 									}
 								}
-							}, time3);
+							}, delay);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -222,7 +222,7 @@ public class ReadingComprehensionViewController extends AbstractViewController {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						try{
-							long time1;
+							long delay;
 							boolean showNextData = false;
 							// With 40 rows the last count is 9, so a correct answer at count 9
 							// opens the name dialog instead of advancing.
@@ -235,9 +235,9 @@ public class ReadingComprehensionViewController extends AbstractViewController {
 							// posted to run then, so the main thread does not wait: audio that ends
 							// 1200 ms after a correct click leaves 1800 ms, longer audio none.
 							if(isCorrect)
-								time1 = 3000 + time - System.currentTimeMillis();
+								delay = 3000 + time - System.currentTimeMillis();
 							else
-								time1 = 1000 + time - System.currentTimeMillis();
+								delay = 1000 + time - System.currentTimeMillis();
 							final boolean next = showNextData;
 							v.postDelayed(new Runnable() {
 								@Override
@@ -280,7 +280,7 @@ public class ReadingComprehensionViewController extends AbstractViewController {
 										e.printStackTrace();
 									}
 								}
-							}, time1);
+							}, delay);
 						}catch (Exception e) {
 							e.printStackTrace();
 						}				

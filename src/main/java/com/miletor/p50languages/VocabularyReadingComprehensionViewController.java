@@ -95,8 +95,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
     private boolean isPlayingMode;
 
     public VocabularyReadingComprehensionViewController(
-            AbstractTabRootManager context, Bundle arugs) {
-        super(context, R.layout.vocabulary_reading_comrehension);
+            AbstractTabRootManager tabRootManager, Bundle arugs) {
+        super(tabRootManager, R.layout.vocabulary_reading_comrehension);
         try {
             textSize1 = ((MainActivity) getActivity()).getTextSize1();
             textSize2 = ((MainActivity) getActivity()).getTextSize2();
@@ -147,12 +147,12 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                     .findViewById(R.id.progress_text_view);
             progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, factorOther
                     * textSize3);
-            String ln = Utils.getUserNativeLanguageCode();
-            if ("KA".equals(ln) || "HI".equals(ln)
-                    || "AR".equals(ln) || "FA".equals(ln)
-                    || "HE".equals(ln) || "MR".equals(ln)
-                    || "TE".equals(ln) || "BN".equals(ln)
-                    || "TH".equals(ln)) {
+            String languageCode = Utils.getUserNativeLanguageCode();
+            if ("KA".equals(languageCode) || "HI".equals(languageCode)
+                    || "AR".equals(languageCode) || "FA".equals(languageCode)
+                    || "HE".equals(languageCode) || "MR".equals(languageCode)
+                    || "TE".equals(languageCode) || "BN".equals(languageCode)
+                    || "TH".equals(languageCode)) {
                 titleTextView.setTypeface(Utils.getTypeface());
             }
             languageCode1 = Utils.getUserNativeLanguageCode();
@@ -457,13 +457,13 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         try {
-            boolean val = true;
+            boolean isCorrect = true;
             // isBusy stays true from a tap until the feedback pause ends. After the last question
             // it stays true until the dialog closes the screen.
             if (!isBusy) {
-                switch (arg0.getId()) {
+                switch (view.getId()) {
                     case R.id.relative_layout_1:
                         if (isAudioAvailable && isPlayingMode) {
                             // ids must be numeric strings. Integer.parseInt throws on anything
@@ -485,8 +485,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
 
                         // Only a correct tap turns the prompt green. A wrong tap marks just the
                         // tapped slot red.
-                        val = correctWordIndex == 0;
-                        if (val) {
+                        isCorrect = correctWordIndex == 0;
+                        if (isCorrect) {
                             wordView.setTextColor(Color.rgb(0, 153, 0));
                             relativeLayout1
                                     .setBackgroundResource(R.drawable.green_bordered_background_gray);
@@ -496,7 +496,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                         }
                         // A correct answer holds its revealed image for 3000 ms before the next
                         // question. A wrong one unlocks after 100 ms so the user can try again.
-                        animate(imageView1, val ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, val);
+                        animate(imageView1, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
                         break;
                     case R.id.relative_layout_2:
                         if (isAudioAvailable && isPlayingMode) {
@@ -512,8 +512,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                                         }
                                     });
                         }
-                        val = correctWordIndex == 1;
-                        if (val) {
+                        isCorrect = correctWordIndex == 1;
+                        if (isCorrect) {
                             wordView.setTextColor(Color.rgb(0, 153, 0));
                             relativeLayout2
                                     .setBackgroundResource(R.drawable.green_bordered_background_gray);
@@ -521,7 +521,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             relativeLayout2
                                     .setBackgroundResource(R.drawable.red_bordered_background_gray);
                         }
-                        animate(imageView2, val ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, val);
+                        animate(imageView2, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
                         break;
                     case R.id.relative_layout_3:
                         if (isAudioAvailable && isPlayingMode) {
@@ -538,8 +538,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                                     });
                         }
 
-                        val = correctWordIndex == 2;
-                        if (val) {
+                        isCorrect = correctWordIndex == 2;
+                        if (isCorrect) {
                             wordView.setTextColor(Color.rgb(0, 153, 0));
                             relativeLayout3
                                     .setBackgroundResource(R.drawable.green_bordered_background_gray);
@@ -547,7 +547,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             relativeLayout3
                                     .setBackgroundResource(R.drawable.red_bordered_background_gray);
                         }
-                        animate(imageView3, val ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, val);
+                        animate(imageView3, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
                         break;
                     case R.id.relative_layout_4:
                         if (isAudioAvailable && isPlayingMode) {
@@ -564,8 +564,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                                     });
                         }
 
-                        val = correctWordIndex == 3;
-                        if (val) {
+                        isCorrect = correctWordIndex == 3;
+                        if (isCorrect) {
                             wordView.setTextColor(Color.rgb(0, 153, 0));
                             relativeLayout4
                                     .setBackgroundResource(R.drawable.green_bordered_background_gray);
@@ -573,7 +573,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             relativeLayout4
                                     .setBackgroundResource(R.drawable.red_bordered_background_gray);
                         }
-                        animate(imageView4, val ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, val);
+                        animate(imageView4, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
                         break;
                 }
             }

@@ -165,8 +165,8 @@ public class WordOrderingViewController extends AbstractViewController implement
 			int sno = ((Integer.parseInt(sortNo) - 1) / 5) * 5 + 1;
 			int eno = sno + 5 - 1;
 			lessonNumbers.setText(StringUtils
-					.getStringLessonIndexes(new StringBuilder(String.valueOf(nf
-							.format(sno))).append("-").append(nf.format(eno))
+					.getStringLessonIndexes(new StringBuilder(nf
+							.format(sno)).append("-").append(nf.format(eno))
 							.toString()));
 			currentIndex = 0;
 
@@ -532,7 +532,7 @@ public class WordOrderingViewController extends AbstractViewController implement
 					if(itemCount == totalItemsCount){
 						manageNext();
 					}else if(itemCount != 1)
-						bottomTextView.setText(new StringBuilder(String.valueOf(bottomTextView.getText().toString())).append(" ").append(currentText).toString());
+						bottomTextView.setText(new StringBuilder(bottomTextView.getText().toString()).append(" ").append(currentText).toString());
 					else
 						bottomTextView.setText(currentText);
 				} else {
@@ -649,9 +649,9 @@ public class WordOrderingViewController extends AbstractViewController implement
 	private void saveData(String name) {
 		DatabaseAccessor.saveScore(
 				name,
-				new StringBuilder(String.valueOf(Integer
+				new StringBuilder(Integer
 						.toString(Math.round(successCount * 100f
-								/ (successCount + errorCount))))).append(" %")
+								/ (successCount + errorCount)))).append(" %")
 						.toString(),
 				DatabaseAccessor.getLanguageId(targetLanguageCode),
 				Integer.toString(mArgs.getInt("LESSON_INDEX", 0)));

@@ -481,8 +481,8 @@ public class ListeningComprehensionViewController extends AbstractViewController
 		DatabaseAccessor
 				.saveScore(
 						name,
-						("" + Integer.toString(Math.round(successCount * 100f
-								/ (successCount + errorCount)))) + " %",
+						Integer.toString(Math.round(successCount * 100f
+								/ (successCount + errorCount))) + " %",
 						DatabaseAccessor.getLanguageId(Utils
 								.getLearingLanguageCode()), Integer
 								.toString(args.getInt("LESSON_INDEX", 0)));

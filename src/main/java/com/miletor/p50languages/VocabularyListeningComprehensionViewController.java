@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.custom.tab.AbstractTabRootManager;
@@ -243,7 +244,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 				handleMode();
 			}
 			loadData();
-			DialogUtils.showToast(getActivity(), StringUtils.getStringLanguageSwitched(), 0);
+			DialogUtils.showToast(getActivity(), StringUtils.getStringLanguageSwitched(), Toast.LENGTH_SHORT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -310,7 +311,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 					try {
 						// Up to 10 random words, each row read as [0]=id, [1]=text, [2]=image file
 						// name. animate ends the session after the last of them.
-						List<String[]> nativeLanguageData = DatabaseAccessor.getVocabularyRandomWords(topicId, languageCode1, 10);
+						List<String[]> nativeLanguageData = DatabaseAccessor.getVocabularyRandomWords(topicId, languageCode1, Constants.NUMBER_OF_WORDS_IN_EXERCISE);
 						for (int i = 0; i < nativeLanguageData.size(); i++) {		
 							items.add(new ListItem(nativeLanguageData.get(i)[2], nativeLanguageData.get(i)[1], nativeLanguageData.get(i)[0]));
 						}
@@ -505,7 +506,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						// A correct answer keeps the image up for at least 3 s before the next
 						// round. A wrong one unlocks again after about 100 ms, so the user can
 						// keep trying in the same round.
-						animate(imageView1, isCorrect ? 3000:100,isCorrect);
+						animate(imageView1, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME,isCorrect);
 						return;
 					case R.id.relative_layout_2: 
 						
@@ -535,7 +536,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						{
 							relativeLayout2.setBackgroundResource(R.drawable.red_bordered_background_gray);
 						}
-						animate(imageView2, isCorrect ? 3000:100,isCorrect);
+						animate(imageView2, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME,isCorrect);
 						return;
 					case R.id.relative_layout_3: 
 												
@@ -565,7 +566,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						{
 							relativeLayout3.setBackgroundResource(R.drawable.red_bordered_background_gray);
 						}
-						animate(imageView3, isCorrect ? 3000:100,isCorrect);
+						animate(imageView3, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME,isCorrect);
 						return;
 					case R.id.relative_layout_4:
 						
@@ -595,7 +596,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 						{
 							relativeLayout4.setBackgroundResource(R.drawable.red_bordered_background_gray);
 						}
-						animate(imageView4, isCorrect ? 3000:100,isCorrect);
+						animate(imageView4, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME:Constants.EXERCISE_INCORRECT_SLEEP_TIME,isCorrect);
 						return;
 					default:
 						break;
@@ -603,7 +604,7 @@ public class VocabularyListeningComprehensionViewController extends AbstractView
 				}
 				else
 				{
-					DialogUtils.showToast(getActivity(), StringUtils.getStringListenSoundFirst(), 0);
+					DialogUtils.showToast(getActivity(), StringUtils.getStringListenSoundFirst(), Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (Exception e) {

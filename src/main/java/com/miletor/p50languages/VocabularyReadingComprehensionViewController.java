@@ -95,8 +95,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
     private boolean isPlayingMode;
 
     public VocabularyReadingComprehensionViewController(
-            AbstractTabRootManager context, Bundle arugs) {
-        super(context, R.layout.vocabulary_reading_comrehension);
+            AbstractTabRootManager tabRootManager, Bundle arugs) {
+        super(tabRootManager, R.layout.vocabulary_reading_comrehension);
         try {
             textSize1 = ((MainActivity) getActivity()).getTextSize1();
             textSize2 = ((MainActivity) getActivity()).getTextSize2();
@@ -147,12 +147,12 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                     .findViewById(R.id.progress_text_view);
             progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, factorOther
                     * textSize3);
-            String ln = Utils.getUserNativeLanguageCode();
-            if ("KA".equals(ln) || "HI".equals(ln)
-                    || "AR".equals(ln) || "FA".equals(ln)
-                    || "HE".equals(ln) || "MR".equals(ln)
-                    || "TE".equals(ln) || "BN".equals(ln)
-                    || "TH".equals(ln)) {
+            String languageCode = Utils.getUserNativeLanguageCode();
+            if ("KA".equals(languageCode) || "HI".equals(languageCode)
+                    || "AR".equals(languageCode) || "FA".equals(languageCode)
+                    || "HE".equals(languageCode) || "MR".equals(languageCode)
+                    || "TE".equals(languageCode) || "BN".equals(languageCode)
+                    || "TH".equals(languageCode)) {
                 titleTextView.setTypeface(Utils.getTypeface());
             }
             languageCode1 = Utils.getUserNativeLanguageCode();
@@ -309,7 +309,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                         // session after the last of them.
                         List<String[]> data = DatabaseAccessor
                                 .getVocabularyRandomWords(topicId,
-                                        languageCode1, 10);
+                                        languageCode1, Constants.NUMBER_OF_WORDS_IN_EXERCISE);
                         for (int i = 0; i < data.size(); i++) {
                             items.add(new ListItem(data.get(i)[2], data.get(i)[1],
                                     data.get(i)[0]));
@@ -457,14 +457,13 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         try {
-            boolean val = true;
-            final int delay = 3000;
+            boolean isCorrect = true;
             // isBusy stays true from a tap until the feedback pause ends. After the last question
             // it stays true until the dialog closes the screen.
             if (!isBusy) {
-                switch (arg0.getId()) {
+                switch (view.getId()) {
                     case R.id.relative_layout_1:
                         if (isAudioAvailable && isPlayingMode) {
                             // ids must be numeric strings. Integer.parseInt throws on anything
@@ -486,8 +485,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
 
                         // Only a correct tap turns the prompt green. A wrong tap marks just the
                         // tapped slot red.
-                        val = correctWordIndex == 0;
-                        if (val) {
+                        isCorrect = correctWordIndex == 0;
+                        if (isCorrect) {
                             wordView.setTextColor(Color.rgb(0, 153, 0));
                             relativeLayout1
                                     .setBackgroundResource(R.drawable.green_bordered_background_gray);
@@ -497,7 +496,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                         }
                         // A correct answer holds its revealed image for 3000 ms before the next
                         // question. A wrong one unlocks after 100 ms so the user can try again.
-                        animate(imageView1, val ? delay : 100, val);
+                        animate(imageView1, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
                         break;
                     case R.id.relative_layout_2:
                         if (isAudioAvailable && isPlayingMode) {
@@ -513,8 +512,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                                         }
                                     });
                         }
-                        val = correctWordIndex == 1;
-                        if (val) {
+                        isCorrect = correctWordIndex == 1;
+                        if (isCorrect) {
                             wordView.setTextColor(Color.rgb(0, 153, 0));
                             relativeLayout2
                                     .setBackgroundResource(R.drawable.green_bordered_background_gray);
@@ -522,7 +521,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             relativeLayout2
                                     .setBackgroundResource(R.drawable.red_bordered_background_gray);
                         }
-                        animate(imageView2, val ? delay : 100, val);
+                        animate(imageView2, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
                         break;
                     case R.id.relative_layout_3:
                         if (isAudioAvailable && isPlayingMode) {
@@ -539,8 +538,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                                     });
                         }
 
-                        val = correctWordIndex == 2;
-                        if (val) {
+                        isCorrect = correctWordIndex == 2;
+                        if (isCorrect) {
                             wordView.setTextColor(Color.rgb(0, 153, 0));
                             relativeLayout3
                                     .setBackgroundResource(R.drawable.green_bordered_background_gray);
@@ -548,7 +547,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             relativeLayout3
                                     .setBackgroundResource(R.drawable.red_bordered_background_gray);
                         }
-                        animate(imageView3, val ? delay : 100, val);
+                        animate(imageView3, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
                         break;
                     case R.id.relative_layout_4:
                         if (isAudioAvailable && isPlayingMode) {
@@ -565,8 +564,8 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                                     });
                         }
 
-                        val = correctWordIndex == 3;
-                        if (val) {
+                        isCorrect = correctWordIndex == 3;
+                        if (isCorrect) {
                             wordView.setTextColor(Color.rgb(0, 153, 0));
                             relativeLayout4
                                     .setBackgroundResource(R.drawable.green_bordered_background_gray);
@@ -574,7 +573,7 @@ public class VocabularyReadingComprehensionViewController extends AbstractViewCo
                             relativeLayout4
                                     .setBackgroundResource(R.drawable.red_bordered_background_gray);
                         }
-                        animate(imageView4, val ? delay : 100, val);
+                        animate(imageView4, isCorrect ? Constants.EXERCISE_CORRECT_SLEEP_TIME : Constants.EXERCISE_INCORRECT_SLEEP_TIME, isCorrect);
                         break;
                 }
             }
